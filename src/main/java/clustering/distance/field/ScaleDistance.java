@@ -1,0 +1,39 @@
+package clustering.distance.field;
+
+public class ScaleDistance extends FieldDistance {
+  /**
+   * Unsupported types become 0.
+   */
+  double convert(Object pToConvert) {
+    if (pToConvert instanceof Integer) {
+      return (double) (int) pToConvert;
+    } else if (pToConvert instanceof Double) {
+      return (double) pToConvert;
+    } else if (pToConvert instanceof Float) {
+      return (float) pToConvert;
+    } else if (pToConvert instanceof Long) {
+      return (long) pToConvert;
+    } else {
+      return (double) 0;
+    }
+  }
+  
+  @Override
+  public double distance(Object pFrom, Object pTo) {
+    double vFrom = convert(pFrom);
+    double vTo = convert(pTo);
+    double vMin = Math.min(vFrom, vTo); 
+    double vMax = Math.max(vFrom, vTo);
+    // Relative difference, e.g. 5 and 10 give 0.5. A max of 0 gives NaN, and negative values can
+    // give results outside [0,1].
+    return (vMax-vMin)/vMax;
+  }
+
+  @Override
+  public boolean supports(Class<?> pType) {
+    return (pType == float.class) || (pType == Float.class) ||
+            (pType == Double.class) || (pType == double.class) ||
+            (pType == Integer.class) || (pType == int.class) || 
+            (pType == Long.class) || (pType == long.class);
+  }
+}

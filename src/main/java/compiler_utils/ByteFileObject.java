@@ -1,0 +1,46 @@
+package compiler_utils;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+
+import java_interop.ClassUtils;
+
+import javax.tools.JavaFileObject;
+import javax.tools.SimpleJavaFileObject;
+
+public class ByteFileObject extends SimpleJavaFileObject {
+  volatile byte[] contents;
+  volatile String javaName;
+
+  public ByteFileObject(String pFileName, byte[] pFileData) {
+    // Backslashes become slashes so the bytes: URI is valid; the kind comes from the file
+    // extension.
+    super(URI.create("bytes:///" + pFileName.replace('\\', '/')), ClassUtils.kindFor(pFileName));
+    this.javaName = ClassUtils.fileNameToClassname(pFileName);
+    contents = pFileData;
+  }
+
+  @Override
+  public CharSequence getCharContent(boolean ignoreEncodingErrors) {
+    // Decodes with the platform default charset.
+    return new String(contents);
+  }
+
+  @Override
+  public boolean isNameCompatible(String pFileName, JavaFileObject.Kind pFileKind) {
+    // This is a prefix match on the class name, so a package name matches every class in that
+    // package and its subpackages.
+    if ((javaName.startsWith(pFileName)) && (kind == pFileKind)) {
+      return true;
+    } else {
+      return false;
+    }
+  }
+
+  @Override
+  public InputStream openInputStream() throws IOException {
+    return new ByteArrayInputStream(contents);
+  }
+}

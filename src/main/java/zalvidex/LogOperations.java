@@ -1,0 +1,150 @@
+package zalvidex;
+
+import daikon.PptMap;
+import daikon.PptTopLevel;
+import daikon.VarInfo;
+import daikon.derive.ValueAndModified;
+import daikon.inv.Invariant;
+
+public class LogOperations {
+	
+	/**
+	 * This function takes a previously unprepared LogModel and augments it (modifying it in-place)
+	 * 
+	 * Derived and prestate variables are removed first. Then, for every variable of each
+	 *  function's enter point, a prestate variable is added to each exit point, holding the
+	 *  enter point's value for the sample with the same nonce.
+	 */
+	public static void augmentForProcessing(LogModel ptoAugment) {
+		ValueTupleWrapper currentValue = null;
+		// Old derived and prestate variables are removed first, so running this again does not add
+		// a second set of prestate variables.
+		removeDerived(ptoAugment);
+		removePrestate(ptoAugment);
+		
+		for (Invocation currentFunction : ptoAugment.functions()) {
+            for (VarInfo currentVariable : currentFunction.getEnter().getPpt().var_infos) {
+                currentValue = null;
+                // For a static constant, the value is taken from the enter point's samples; the
+                // loop keeps the last one it reaches.
+                if (currentVariable.is_static_constant) {
+	                for (long currentNonce : currentFunction.getEnter().nonces()) {
+		                currentValue = currentFunction.getEnter().getSample(currentNonce);
+	                }                	
+                }
+                VarInfo newVariable = new VarInfo(
+	                    currentVariable.prestate_name(),
+	                    currentVariable.rep_type,
+	                    currentVariable.file_rep_type,
+	                    currentVariable.comparability,
+	                    currentVariable.is_static_constant,
+	                    currentValue,
+	                    currentVariable.aux);
+                newVariable.postState = currentVariable;             		
+                for (PptInfo ex : currentFunction.getExits()) {					
+                	ex.addValue(newVariable);
+                	// Each exit sample gets the enter value with the same nonce; an exit nonce
+                	// with no matching enter sample is not handled here.
+                	for (long currentNonce : ex.nonces()) {
+    	                ex.setValue(
+    	                		newVariable, 
+    	                		currentNonce, 	                		
+	                		    new ValueAndModified(
+	                		    	currentFunction.getEnter().getSample(currentNonce).contents().getValue(currentVariable), 
+	                		    	currentFunction.getEnter().getSample(currentNonce).contents().getModified(currentVariable))
+                		);
+
+    	                // A static constant needs only one value, so after the first nonce the
+    	                // loop stops.
+    	                if (newVariable.isStaticConstant()) {
+    	                	break;
+    	                }
+                	}  
+				}   
+			}
+		}
+	}
+	
+	public static void generateDerivedValues(LogModel io, PptMap p) {
+		Invocation sample = null;
+		for (PptTopLevel currentPoint : p.all_ppts()) {
+            for (Invariant currentInvariant : currentPoint.getInvariants()) {
+            	String functionName = currentPoint.name();
+            	// Point names are cut to the part before ":::" so they match invocation names.
+            	if (functionName.contains(":::")) {
+            		functionName = functionName.split(":::")[0];
+            	}
+                sample = null;
+                // Takes the first invocation whose name matches; when none matches, this invariant
+                // is skipped.
+                for (Invocation currentFunction : io.functions()) {
+                	if (currentFunction.name().equals(functionName)) {
+                		sample = currentFunction;
+                		break;
+                	}
+                }
+                if (sample != null) {
+                	for (VarInfo currentVariable : currentInvariant.ppt.var_infos) {
+                		sample.DeriveVar(currentVariable, currentPoint.name());
+                	}
+                }
+            }
+	    }	
+	}
+
+	public static LogModel removeConstants(LogModel pLogToClean) {
+		// Removes every static-constant variable from the enter and exit points of each function,
+		// in place; the same model is returned.
+		VarCondition constantFilter = new VarCondition() {
+			@Override
+			public boolean Applies(VarInfo pVariable) {
+				return pVariable.isStaticConstant();
+			}
+		};
+    	for (Invocation currentFunction : pLogToClean.functions()) {
+    		currentFunction.getEnter().FilterValues(constantFilter);
+			for (PptInfo currentExit : currentFunction.getExits()) {
+				currentExit.FilterValues(constantFilter);
+			}                	
+                
+		}
+		return pLogToClean;		
+	}
+	
+	public static LogModel removeDerived(LogModel pLogToClean) {
+		// Removes every derived variable from each function's points, in place.
+		VarCondition derivedFilter = new VarCondition() {
+			@Override
+			public boolean Applies(VarInfo pVariable) {
+				return pVariable.isDerived();
+			}
+		};
+    	for (Invocation currentFunction : pLogToClean.functions()) {
+    		currentFunction.getEnter().FilterValues(derivedFilter);
+			for (PptInfo currentExit : currentFunction.getExits()) {
+				currentExit.FilterValues(derivedFilter);
+			}                	
+                
+		}
+		return pLogToClean;		
+	}
+	
+	public static LogModel removePrestate(LogModel pLogToClean) {
+     	// Removes every prestate variable from each function's points, in place.
+     	VarCondition prestateFilter = new VarCondition() {
+			@Override
+			public boolean Applies(VarInfo pVariable) {
+				return pVariable.isPrestate();
+			}
+		};
+		
+    	for (Invocation currentFunction : pLogToClean.functions()) {
+    		currentFunction.getEnter().FilterValues(prestateFilter);
+			for (PptInfo currentExit : currentFunction.getExits()) {
+				currentExit.FilterValues(prestateFilter);
+			}                	
+                
+		}
+		return pLogToClean;
+	}
+}

@@ -1,0 +1,155 @@
+package zalvidex;
+
+import daikon.FileIO;
+import daikon.PptConditional;
+import daikon.PptMap;
+import daikon.PptTopLevel;
+import daikon.VarInfo;
+import daikon.inv.Invariant;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class PptMapIO
+{
+  private PptMap points = new PptMap();
+
+  public void filter_printed()
+  {
+    synchronized (points)
+    {
+      filterPpts(new PptCondition()
+      {
+        @Override
+        public boolean Applies(PptTopLevel pPointTo)
+        {
+          // Drops points with no parent relations, with no samples, or that are conditional
+          // points.
+          return pPointTo.parent_relations == null || pPointTo.num_samples() == 0 || pPointTo instanceof PptConditional;
+        }
+      });
+
+      filterInvariants(new InvariantCondition()
+      {
+        @Override
+        public boolean Applies(Invariant pInvariantTo)
+        {
+          return !pInvariantTo.isWorthPrinting();
+        }
+      });
+    }
+  }
+  
+  public void filterInvariants(InvariantCondition pFilter)
+  {
+    // Created once outside the loop, so invariants collected for earlier points are passed to
+    // remove_invs again for every later point.
+    ArrayList<Invariant> to_remove = new ArrayList<Invariant>();
+    synchronized (points)
+    {
+      for (PptTopLevel currentPoint : getPoints().all_ppts())
+      {
+        for (Invariant currentFunction : currentPoint.getInvariants())
+        {
+          if (pFilter.Applies(currentFunction))
+          {
+            to_remove.add(currentFunction);
+          }
+        }
+        currentPoint.remove_invs(to_remove);
+      }
+    }
+  }
+
+  public void filterPpts(PptCondition pCondition)
+  {
+    PptMap new_points = new PptMap();
+    synchronized (points)
+    {
+      for (PptTopLevel currentPoint : getPoints().all_ppts())
+      {
+        if (!pCondition.Applies(currentPoint))
+        {
+          new_points.add(currentPoint);
+        }
+      }
+      // Replaces the map; points that pass are kept as the same objects, not copied.
+      setPoints(new_points);
+    }
+  }
+  
+  public void generateDerivedValues(LogModel io)
+  {
+    synchronized (points)
+    {
+      for (PptTopLevel currentPoint : getPoints().all_ppts())
+      {
+        // Cut off the :::xxx endings
+        String currentFunctionName = currentPoint.name();
+        if (currentPoint.name().contains(":::"))
+        {
+          // For example "Foo.bar(int):::ENTER" becomes "Foo.bar(int)", so every point of a
+          // function looks up the same samples.
+          currentFunctionName = currentPoint.name.split(":::")[0];
+        }
+        
+        Invocation currentFunction = io.getFunction(currentFunctionName);
+        if (currentFunction == null)
+        {
+          System.err.println("Failed to find samples for function with name: " + currentFunctionName);
+          continue;
+        }
+
+        // Add all the derived values to the samples
+        for (Invariant currentInvariant : currentPoint.getInvariants())
+        {
+          for (VarInfo currentVariable : currentInvariant.ppt.var_infos)
+          {
+            // Every variable of every invariant's point is derived again, once per invariant that
+            // has it.
+            currentFunction.DeriveVar(currentVariable, currentPoint.name());
+          }
+        }
+      }
+    }
+  }
+
+  public PptMap getPoints()
+  {
+    PptMap points;
+    // Any lock on points is taken on the current object; setPoints replaces it, so threads may end
+    // up locking different objects.
+    synchronized (this.points)
+    {
+      points = this.points;
+    }
+    return points;
+  }
+
+  public boolean readFile(String pFileName)
+  {
+    synchronized (points)
+    {
+      try
+      {
+        setPoints(FileIO.read_serialized_pptmap(new File(pFileName), true));
+        return true;
+      }
+      catch (IOException e)
+      {
+        // When reading fails, an empty map is set instead of keeping the previous one.
+        setPoints(new PptMap());
+        return false;
+      }
+    }
+  }
+
+  public void setPoints(PptMap pNewPoints)
+  {
+    synchronized (points)
+    {
+      points = pNewPoints;
+    }
+  }
+}
