@@ -35,6 +35,11 @@ public class MutantLogsView extends JPanel
     this.add(this.upperPanel, LayoutUtils.GridConstraint(0, 0, 1.0, 1.0));
   }
   
+  public MutantLogs getMutantLogs()
+  {
+    return mutantLogs;
+  }
+
   public LogView getViewingLog()
   {
     return clientView;

@@ -9,8 +9,11 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 /**
  * FilesystemUtils implements simple utilities useful for manipulating a file system.
@@ -139,6 +142,20 @@ public class FilesystemUtils {
 	 */
 	public static Vfs readDir(File pCurrentDirectory){
 		Vfs ret = new Vfs();
+		
+		// A jar file is read like a directory: its entries become the files.
+		if(pCurrentDirectory.isFile()){
+			try(JarFile jar = new JarFile(pCurrentDirectory)){
+				for(JarEntry currentEntry:Collections.list(jar.entries())){
+					if(!currentEntry.isDirectory()){
+						ret.put(currentEntry.getName().intern(), jar.getInputStream(currentEntry).readAllBytes());
+					}
+				}
+			} catch(IOException e){
+				e.printStackTrace();
+			}
+			return ret;
+		}
 		
 		// The empty extension selects every regular file under the tree.
 		List<File> fileList = listFiles(pCurrentDirectory,"");

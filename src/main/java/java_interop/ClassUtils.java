@@ -67,6 +67,10 @@ public class ClassUtils {
 	}
 
 	public static String classPath() {
+		// Since Java 9 the application class loader is no URLClassLoader: use java.class.path then.
+		if (!(Thread.currentThread().getContextClassLoader() instanceof URLClassLoader)) {
+			return System.getProperty("java.class.path") + File.pathSeparator;
+		}
 		URLClassLoader urlClassLoader = (URLClassLoader) Thread
 				.currentThread().getContextClassLoader();
 		String ret = "";

@@ -127,6 +127,7 @@ public class LogEditor {
 					"This output filetype is incompatible with the current data.");
 			return;
 		}
+		ClassUtils.objectToFile(file, ((MutantLogsView) view).getMutantLogs());
 	}
 
 	public void saveDtrace(File file) {

@@ -75,6 +75,7 @@ public class LogEditorMenu extends JMenuBar implements ActionListener {
 		runMenu.add(chicoryButton);
 		runMenu.add(daikonButton);
 
+		fileMenu.add(closeButton);
 		fileMenu.add(quitButton);
 
 		this.add(fileMenu);

@@ -440,7 +440,7 @@ public class Utils{
     * value.
     */
    public static VarInfo varNewConstConstructor(VarInfo pVariable, Object pConstValue){
-      VarInfo ret = new VarInfo(pVariable.name(), pVariable.rep_type,
+      VarInfo ret = new VarInfo(pVariable.name(), pVariable.type,
               pVariable.file_rep_type, pVariable.comparability,
               pVariable.isStaticConstant(), pConstValue, pVariable.aux);
       // These fields are copied by reference, so the copy shares derived data, parents and the
@@ -453,6 +453,7 @@ public class Utils{
       ret.parents = pVariable.parents;
       ret.postState = pVariable.postState;
       ret.ppt = pVariable.ppt;
+      ret.relative_name = pVariable.relative_name;
       ret.value_index = pVariable.value_index;
       ret.var_flags = pVariable.var_flags;
       ret.var_kind = pVariable.var_kind;

@@ -200,9 +200,9 @@ public class DaikonUtils {
 		// Daikon is not run.
 		String daikonMemorySize = (String)pDaikonOptions.get("daikon-memory-size").getValue();
 		if(pInvariantFile == null || pLogFile == null) return;
-		// Filtering drops daikon-memory-size and anything else that is not a Daikon default, so
-		// only real Daikon flags are passed on.
-		pDaikonOptions = pDaikonOptions.filter(DaikonUtils.daikonDefaults());
+		// Filtering drops anything that is not a Daikon default, and daikon-memory-size (the -Xmx
+		// above) is left out too, so only real Daikon flags are passed on.
+		pDaikonOptions = pDaikonOptions.filter(DaikonUtils.daikonDefaults()).remove("daikon-memory-size");
 		Execution daikonExecution = new Execution(pOutputStream, pErrorStream);
 		String[] daikonCommandline = new String[] {
 				"java",

@@ -98,7 +98,8 @@ public class LogIO {
 				pWriterTo.append(currentVariable.file_rep_type.toString());
 				pWriterTo.append(Utils.newline);
 				if (currentVariable.is_static_constant) {
-					pWriterTo.append("    constant 10");
+					pWriterTo.append("    constant ");
+					Utils.logValueToString(pWriterTo, currentVariable.constantValue());
 					pWriterTo.append(Utils.newline);
 				}
 				if (currentVariable.var_flags.size() > 0) {

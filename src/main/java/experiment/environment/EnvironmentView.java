@@ -88,12 +88,12 @@ public class EnvironmentView extends JPanel {
   }
 
   public void buildMutants(Collection<String> pClassOperators, Collection<String> pTraditionalOperators) {
-    // The whole file set is compiled first; on a result its output is shown and the file set
-    // replaced, so mutants are made from the compiled set.
+    // The whole file set is compiled first and its output shown; when compiling gave a file set it
+    // replaces the files, so mutants are made from the compiled set.
     Tuple<String, Vfs> compileResult = VfsCompiler.Compile(environment.getFiles());
-    // With no result, mutants are still generated from the files as they are.
-    if (compileResult != null) {
-      compilerOutput.setText(compileResult.x());
+    compilerOutput.setText(compileResult.x());
+    // With no file set (a compile error), mutants are still generated from the files as they are.
+    if (compileResult.y() != null) {
       environment.setFiles(compileResult .y());
     }
     
