@@ -98,10 +98,11 @@ public class VfsCompiler {
     for (String s : pSourceFiles.keySet()) {
       sourceFiles.add(new JavaSourceFromString(s, new String(pSourceFiles.get(s))));
     }
-    // Writer output goes into compilerMessages; diagnostics are collected but never read.
+    // With no diagnostic listener, the compiler writes its errors to the writer, which goes into
+    // compilerMessages.
     boolean success = javaCompiler.getTask(compilerMessageStream,
             virtualFileManager,
-            diagnostics,
+            null,
             Arrays.asList("-classpath", ClassUtils.classPath()),
             null, sourceFiles).call();
     compilerMessages = compilerMessageStream.toString();

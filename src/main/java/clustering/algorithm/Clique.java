@@ -323,8 +323,8 @@ public class Clique extends LogSplitter {
         
         // Both bounds are inclusive. A non-positive step keeps the loop from ending.
         for ( ; currentRho <= maxRho; currentRho += rhoStep) {
-            for ( ; currentResolution <= maxResolution; currentResolution += resolutionStep) {
-                ret.add(new Clique(currentRho, currentResolution));
+            for (long resolution = currentResolution; resolution <= maxResolution; resolution += resolutionStep) {
+                ret.add(new Clique(currentRho, resolution));
             }
         }
         return ret;

@@ -1,0 +1,95 @@
+package zalvidex;
+
+import static org.junit.Assert.*;
+
+import daikon.VarInfo;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.*;
+import org.junit.*;
+import org.junit.rules.TemporaryFolder;
+import utils.Utils;
+
+public class LogIOTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	public static File sampleFile() throws Exception {
+		return new File(LogIOTest.class.getResource("/dtrace/sample.dtrace").toURI());
+	}
+
+	public static LogModel sample() throws Exception {
+		return LogIO.readFile(sampleFile());
+	}
+
+	/** Points (by name), their types, parents, variables and values per nonce, as text. */
+	public static String dump(LogModel m) throws Exception {
+		StringBuilder b = new StringBuilder();
+		List<PptInfo> points = new ArrayList<>(m.points());
+		points.sort(Comparator.comparing(PptInfo::name));
+		for (PptInfo p : points) {
+			b.append(p.name()).append(' ').append(p.getPpt().type);
+			p.getPpt().parent_relations.forEach(r -> b.append(" <").append(r.parent_ppt_name));
+			for (VarInfo v : p.getPpt().var_infos)
+				b.append("\n ").append(v.name()).append(' ').append(v.type).append(' ').append(v.file_rep_type)
+					.append(v.is_static_constant ? " constant " + v.constantValue() : "");
+			for (long n : new TreeSet<>(p.nonces())) {
+				b.append("\n #").append(n);
+				for (VarInfo v : p.getPpt().var_infos) b.append(' ').append(Utils.logValueToString(p.getValue(n, v)));
+			}
+			b.append('\n');
+		}
+		return b.toString();
+	}
+
+	@Test
+	public void roundTripKeepsPointsVariablesValuesAndConstant() throws Exception {
+		String read = dump(sample());
+		assertTrue(read, read.contains("Calc.add(int, int[]):::ENTER ENTER <Calc:::OBJECT\n Calc.LIMIT int int constant 5\n"
+			+ " x int int\n arr int[] hashcode\n arr[..] int[] int[]\n #1 5 3 1234 [1 2]\n #2 5 4 5678 [3]\n"));
+		assertTrue(read, read.contains("#3 \"Al \\\"B\\\"\" \"Hi, Al\""));
+		for (String name : new String[] {"out.dtrace", "out.dtrace.gz"}) {
+			File out = tmp.newFile(name);
+			LogIO.write(out, sample());
+			assertEquals(name, read, dump(LogIO.readFile(out)));
+		}
+		assertTrue(new String(Files.readAllBytes(tmp.getRoot().toPath().resolve("out.dtrace"))).contains("    constant 5\r\n"));
+	}
+
+	@Test
+	public void missingFileGivesNullAndTruncatedFileKeepsWhatWasRead() throws Exception {
+		assertNull(LogIO.readFile(new File(tmp.getRoot(), "none.dtrace")));
+		String text = new String(Files.readAllBytes(sampleFile().toPath()));
+		File cut = tmp.newFile("cut.dtrace");
+		Files.write(cut.toPath(), text.substring(0, text.indexOf("\"Hi, Al\"")).getBytes());
+		LogModel m = LogIO.readFile(cut);
+		assertEquals(2, m.getPoint("Calc.add(int, int[]):::EXIT9").numPoints());
+		assertEquals(1, m.getPoint("Calc.greet(java.lang.String):::ENTER").numPoints());
+	}
+
+	@Test
+	public void filterDropsUnsampledPointsButKeepsParents() throws Exception {
+		LogModel m = LogIO.filter_unused_ppt_definitions(sample());
+		Set<String> names = new TreeSet<>();
+		m.points().forEach(p -> names.add(p.name()));
+		assertEquals("[Calc.add(int, int[]):::ENTER, Calc.add(int, int[]):::EXIT9, Calc.greet(java.lang.String):::ENTER, "
+			+ "Calc.greet(java.lang.String):::EXIT3, Calc:::OBJECT]", names.toString());
+		assertEquals(2, m.functions().size());
+		assertNull(m.getFunction("Calc.unused()"));
+	}
+
+	@Test
+	public void augmentAddsPrestateOnceAndRemoveConstantsDropsThem() throws Exception {
+		LogModel m = sample();
+		LogOperations.augmentForProcessing(m);
+		LogOperations.augmentForProcessing(m);
+		PptInfo exit = m.getPoint("Calc.add(int, int[]):::EXIT9");
+		assertEquals(9, exit.getPpt().var_infos.length);
+		VarInfo origX = exit.getPpt().find_var_by_name("orig(x)");
+		assertEquals(4L, exit.getValue(2L, origX));
+		assertEquals(5L, exit.getPpt().find_var_by_name("orig(Calc.LIMIT)").constantValue());
+		LogOperations.removeConstants(m);
+		for (PptInfo p : m.points())
+			for (VarInfo v : p.getPpt().var_infos) assertFalse(v.name(), v.isStaticConstant());
+		assertEquals(4L, exit.getValue(2L, origX));
+	}
+}
