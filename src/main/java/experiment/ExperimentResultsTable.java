@@ -19,7 +19,8 @@ public class ExperimentResultsTable extends JTable {
 	 * Assumes the model is still an ExperimentResultsTableModel; the cast fails otherwise.
 	 */
 	public void addValue(ExperimentResult pValue) {
-		((ExperimentResultsTableModel) getModel()).addValue(pValue);
+		// A job whose JVM failed gives null: it has no row (results.dat keeps it, ExperimentTester skips it).
+		if (pValue != null) ((ExperimentResultsTableModel) getModel()).addValue(pValue);
 	}
 
 }

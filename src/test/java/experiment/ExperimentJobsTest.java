@@ -102,6 +102,15 @@ public class ExperimentJobsTest {
 				new Triple<File, Settings, LogSplit>(logsFile, dkSettings, new LogSplit(new RandomSplit(1)))));
 	}
 
+	/** A job whose JVM failed gives null: the results table shows the other results only. */
+	@Test public void failedJobGetsNoResultsRow() {
+		ExperimentResultsTable table = new ExperimentResultsTable();
+		table.addValue(null);
+		table.addValue(result());
+		assertEquals(1, table.getRowCount());
+		assertEquals(100.0, table.getValueAt(0, 2));
+	}
+
 	@Test public void testerPrintsOneLatexRowPerResult() {
 		File dat = new File("results.dat");
 		Assume.assumeFalse("results.dat already in the working directory", dat.exists());
