@@ -36,10 +36,12 @@ public class ExperimentTester {
 
 		for (ExperimentResult currentResult : result) {
 			if (currentResult != null) {
-				// Splits the result name into algorithm, cluster count and an optional distance
-				// metric; when only two fields come out, the metric column is printed as "-".
+				// Splits the result name into algorithm, cluster count (Clique: rho and resolution)
+				// and an optional distance metric; when only two fields come out, the metric
+				// column is printed as "-".
 				String texEntries[] = currentResult.getName()
-						.replaceAll(" clusters  ", ";").replace("with ", "")
+						.replaceAll(" clusters  ", ";").replace(" with ", ";")
+						.replace("CLIQUE ", "CLIQUE;").replace("with ", "")
 						.replace(" as distance metric", ";")
 						.replace("medoids ", "medoids;").replace("split ", "split;")
 						.split(";");

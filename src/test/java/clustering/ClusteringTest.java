@@ -17,17 +17,20 @@ import zalvidex.*;
 /** Job 6: the splitters over the distance metrics, built as ExperimentView builds them. */
 public class ClusteringTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
-  // Two value groups: x (= return) near 200 for nonces 0-2 and near 2000 for nonces 3-5.
+  // Two functions, f and g (nonces + 6), each with two value groups: x (= return) near 200 for
+  // nonces 0-2 and near 2000 for nonces 3-5.
   static final long[] X = {200, 201, 202, 2000, 2001, 2002};
 
   LogModel trace() throws Exception {
     String decl = "  variable x\n    var-kind variable\n    dec-type int\n    rep-type int\n    comparability 22\n";
-    StringBuilder s = new StringBuilder("decl-version 2.0\nvar-comparability none\n\n"
-        + "ppt p.C.f(int):::ENTER\nppt-type enter\n" + decl + "\nppt p.C.f(int):::EXIT9\nppt-type exit\n" + decl
-        + "  variable return\n    var-kind return\n    dec-type int\n    rep-type int\n    comparability 22\n\n");
-    for (int n = 0; n < X.length; n++)
-      s.append("p.C.f(int):::ENTER\nthis_invocation_nonce\n" + n + "\nx\n" + X[n] + "\n1\n\n"
-          + "p.C.f(int):::EXIT9\nthis_invocation_nonce\n" + n + "\nx\n" + X[n] + "\n1\nreturn\n" + X[n] + "\n1\n\n");
+    StringBuilder s = new StringBuilder("decl-version 2.0\nvar-comparability none\n\n");
+    for (String fn : new String[] {"f", "g"})
+      s.append("ppt p.C." + fn + "(int):::ENTER\nppt-type enter\n" + decl + "\nppt p.C." + fn + "(int):::EXIT9\nppt-type exit\n"
+          + decl + "  variable return\n    var-kind return\n    dec-type int\n    rep-type int\n    comparability 22\n\n");
+    for (int n = 0; n < 2 * X.length; n++)
+      s.append("p.C." + (n < X.length ? "f" : "g") + "(int):::ENTER\nthis_invocation_nonce\n" + n + "\nx\n" + X[n % X.length] + "\n1\n\n"
+          + "p.C." + (n < X.length ? "f" : "g") + "(int):::EXIT9\nthis_invocation_nonce\n" + n + "\nx\n" + X[n % X.length]
+          + "\n1\nreturn\n" + X[n % X.length] + "\n1\n\n");
     File f = new File(tmp.newFolder(), "t.dtrace");
     Files.writeString(f.toPath(), s);
     return LogIO.readFile(f);
@@ -48,28 +51,29 @@ public class ClusteringTest {
     return new LogSplit(splitter);
   }
 
-  /** Splits as LogClustering does; checks every sample lands in exactly one cluster, enter with exit. */
+  /** Splits as LogClustering does; checks every sample of both functions lands in exactly one cluster, enter with exit. */
   List<Set<Long>> split(LogSplit split) throws Exception {
     LogModel log = trace();
     split.instantiate(log);
     LogOperations.augmentForProcessing(log);
     List<Set<Long>> clusters = new ArrayList<>();
     Set<Long> all = new TreeSet<>();
-    for (LogModel m : split.split(log)) {
-      Invocation inv = m.functions().get(0);
-      Set<Long> nonces = new TreeSet<>(inv.getExits().get(0).nonces());
-      assertEquals(nonces, new TreeSet<>(inv.getEnter().nonces()));
-      for (Long n : nonces)
-        assertTrue("sample in two clusters", all.add(n));
-      if (!nonces.isEmpty())
-        clusters.add(nonces);
-    }
-    assertEquals(new TreeSet<>(Arrays.asList(0L, 1L, 2L, 3L, 4L, 5L)), all);
+    for (LogModel m : split.split(log))
+      for (Invocation inv : m.functions()) {
+        Set<Long> nonces = new TreeSet<>(inv.getExits().get(0).nonces());
+        assertEquals(nonces, new TreeSet<>(inv.getEnter().nonces()));
+        for (Long n : nonces)
+          assertTrue("sample in two clusters", all.add(n));
+        if (!nonces.isEmpty())
+          clusters.add(nonces);
+      }
+    assertEquals(new TreeSet<>(Arrays.asList(0L, 1L, 2L, 3L, 4L, 5L, 6L, 7L, 8L, 9L, 10L, 11L)), all);
     return clusters;
   }
 
   static final Set<Set<Long>> GROUPS = new HashSet<>(Arrays.asList(
-      new TreeSet<>(Arrays.asList(0L, 1L, 2L)), new TreeSet<>(Arrays.asList(3L, 4L, 5L))));
+      new TreeSet<>(Arrays.asList(0L, 1L, 2L)), new TreeSet<>(Arrays.asList(3L, 4L, 5L)),
+      new TreeSet<>(Arrays.asList(6L, 7L, 8L)), new TreeSet<>(Arrays.asList(9L, 10L, 11L))));
 
   @Test public void kMedoidsSeparatesTwoValueGroups() throws Exception {
     assertEquals(GROUPS, new HashSet<>(split(build(new KMedoidsSplit(1), new SumDistance(),
@@ -84,7 +88,7 @@ public class ClusteringTest {
   }
 
   @Test public void randomSplitKeepsEverySample() throws Exception {
-    assertTrue(split(build(new RandomSplit(1), new SumDistance(), "min-c", 3L, "max-c", 3L)).size() <= 3);
+    assertTrue(split(build(new RandomSplit(1), new SumDistance(), "min-c", 3L, "max-c", 3L)).size() <= 2 * 3);
   }
 
   /** The settings ranges give one Clique per rho and resolution pair. */

@@ -3,7 +3,11 @@ package experiment;
 import static org.junit.Assert.*;
 
 import clustering.LogSplit;
+import clustering.algorithm.Clique;
+import clustering.algorithm.KMedoidsSplit;
+import clustering.algorithm.LogSplitter;
 import clustering.algorithm.RandomSplit;
+import clustering.distance.SumDistance;
 import compiler_utils.VfsCompiler;
 import configuration.Settings;
 import daikon.inv.Invariant;
@@ -117,7 +121,16 @@ public class ExperimentJobsTest {
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		try {
-			ClassUtils.objectToFile(dat, new ExperimentResult[] {result(), null, result()});
+			List<ExperimentResult> results = new ArrayList<>(Arrays.asList(result(), null, result()));
+			for (LogSplitter splitter : new LogSplitter[] {new Clique(0.05, 4), new KMedoidsSplit(3)}) {
+				splitter.setDistanceMetric(new SumDistance());
+				ExperimentResult r = new ExperimentResult();
+				r.algorithm = new LogSplit(splitter);
+				r.invariants = result().invariants;
+				r.failedInvariants = result().failedInvariants;
+				results.add(r);
+			}
+			ClassUtils.objectToFile(dat, results.toArray(new ExperimentResult[0]));
 			System.setOut(new PrintStream(printed, true));
 			ExperimentTester.buildResultsLaTeX();
 		} finally {
@@ -125,6 +138,8 @@ public class ExperimentJobsTest {
 			dat.delete();
 		}
 		String row = "Random split & 1 clusters &  -  & 100.0 & 0 & 0.0 & 0 & NaN";
-		assertEquals(Arrays.asList(row, row), Arrays.asList(printed.toString().trim().split("\\R")));
+		String metricRow = row.replace("Random split & 1 clusters &  - ", "%s & SumDistance");
+		assertEquals(Arrays.asList(row, row, String.format(metricRow, "CLIQUE & rho=0.05 resolution=4"),
+				String.format(metricRow, "K medoids & 3")), Arrays.asList(printed.toString().trim().split("\\R")));
 	}
 }

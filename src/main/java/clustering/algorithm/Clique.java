@@ -269,11 +269,8 @@ public class Clique extends LogSplitter {
     {
         // The new instance gets a fresh Random and a copy of rho and resolution.
         Clique c = new Clique(rho, resolution);
-        // The metric and graphByPoint are shared by reference, so instantiate on any clone clears
-        // and refills the graphs of all of them.
+        // The metric is shared by reference; the clone keeps its own graphByPoint.
         c.setDistanceMetric(distanceMetric);
-        // We can re-use the (read-only) graph of graphs.
-        c.graphByPoint = graphByPoint;
         return c;
     }
 
@@ -300,7 +297,7 @@ public class Clique extends LogSplitter {
     @Override
     public void instantiate(Invocation pInvocation) 
     {
-            // First, clear the shared parent.
+            // First, clear this instance's graphs.
             graphByPoint.clear();
             // Now, calculate a graph for each exit point.
             for (PptInfo currentExit: pInvocation.getExits()) {
