@@ -108,8 +108,8 @@ public class OptionsTableModel extends AbstractTableModel {
 			if (pColumnIndex < 2)
 				return;
 			else {
-				/// If the new value is a File, then we must make it the value of the FileSelection instanced within the current collection
-				if (pNewValue instanceof File)
+				/// If the new value is a File (or null, an emptied file cell), then we must make it the value of the FileSelection instanced within the current collection
+				if (pNewValue instanceof File || (pNewValue == null && settingsList.get(pSettingIndex).getValue() instanceof FileSelection))
 					// If the type is file, replace the actual file
 					if (settingsList.get(pSettingIndex).valueType==File.class)
 						settingsList.get(pSettingIndex).setValue(pNewValue);

@@ -158,7 +158,7 @@ public class MutantLogsBuilderView extends JPanel implements ActionListener
         return;
       }
       
-      if(((FileSelection)chicorySettings.get("environment").getValue()) == null)
+      if(((FileSelection)chicorySettings.get("environment").getValue()).getValue() == null)
       {
         JOptionPane.showMessageDialog(null, "You must specify an environment file.");
         return;
@@ -179,7 +179,7 @@ public class MutantLogsBuilderView extends JPanel implements ActionListener
       final MapReduce<Triple<String, Vfs, Settings>, Tuple<String, byte[]>, MutantLogs> logBuilderReduce = new MapReduce<Triple<String, Vfs, Settings>, Tuple<String, byte[]>, MutantLogs>(new logMap(), new logReduce(), threadPool);
       final ExperimentEnvironment executionEnvironment = (ExperimentEnvironment)environment;
 
-      if(((FileSelection)chicorySettings.get("output-logsfile").getValue()) == null)
+      if(((FileSelection)chicorySettings.get("output-logsfile").getValue()).getValue() == null)
       {
         JOptionPane.showMessageDialog(null, "You must specify a valid output file.");
         return;

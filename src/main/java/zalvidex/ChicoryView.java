@@ -166,8 +166,8 @@ public class ChicoryView extends JPanel implements ActionListener {
 					new logMap(), new logReduce(), threadPool);
 			// Both checks read chicorySettings, the object that was passed to the options table,
 			// so they see the values the user edited.
-			if ((FileSelection) chicorySettings.get("output-dtrace")
-					.getValue() == null) {
+			if (((FileSelection) chicorySettings.get("output-dtrace")
+					.getValue()).getValue() == null) {
 				JOptionPane.showMessageDialog(null,
 						"You must specify a valid output file.");
 				return;

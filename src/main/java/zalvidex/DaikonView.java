@@ -120,14 +120,14 @@ public class DaikonView extends JPanel implements ActionListener
 
             // Both file selections are checked before anything is cleared, so a refused run leaves
             // the previous output visible.
-            if (((FileSelection) dkSettings.get("invariants").getValue()) == null)
+            if (((FileSelection) dkSettings.get("invariants").getValue()).getValue() == null)
             {
                 JOptionPane.showMessageDialog(null,
                         "You must specify a valid output file.");
                 return;
             }
 
-            if (((FileSelection) dkSettings.get("logs").getValue()) == null)
+            if (((FileSelection) dkSettings.get("logs").getValue()).getValue() == null)
             {
                 JOptionPane.showMessageDialog(null,
                         "You must specify a valid input file.");

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import compiler_utils.VfsCompiler;
 import configuration.CommandlineOption;
+import configuration.OptionsTableModel;
 import configuration.Settings;
 import daikon.PptTopLevel;
 import daikon.inv.Invariant;
@@ -14,6 +15,9 @@ import generic.MapReduce;
 import generic.ReduceFunction;
 import generic.Tuple;
 import generic.Vfs;
+import gui_generic.FileSelection;
+import java.awt.HeadlessException;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -133,5 +137,25 @@ public class RunJobsTest {
 		assertEquals(new HashSet<>(Arrays.asList("arg0 >= 1", "arg0 <= 3")), byPoint.get("Main.twice(int):::ENTER"));
 		assertEquals(new HashSet<>(Arrays.asList("arg0 >= 1", "arg0 <= 3", "return >= 2", "return <= 6")),
 				byPoint.get("Main.twice(int):::EXIT"));
+	}
+
+	/** Run > Daikon stops with its message while the input file is not chosen (never, or emptied); a file chosen again is stored. */
+	@Test public void daikonRunNeedsAChosenInputFile() {
+		DaikonView view = new DaikonView();
+		OptionsTableModel options = (OptionsTableModel) view.dkOptionsTable.getModel();
+		File dtrace = new File(tmp.getRoot(), "in.dtrace");
+		options.setValueAt(new File(tmp.getRoot(), "out.inv.gz"), 0, 2);
+		for (int attempt = 0; attempt < 2; attempt++) {
+			try {
+				view.actionPerformed(new ActionEvent(view.runButton, ActionEvent.ACTION_PERFORMED, "run"));
+				fail("the run started without an input file");
+			} catch (HeadlessException message) { // the check's message dialog
+			}
+			assertNull(view.runnerThread);
+			options.setValueAt(dtrace, 1, 2);
+			options.setValueAt(null, 1, 2); // the cell emptied
+		}
+		options.setValueAt(dtrace, 1, 2);
+		assertSame(dtrace, ((FileSelection) view.dkSettings.get("logs").getValue()).getValue());
 	}
 }
