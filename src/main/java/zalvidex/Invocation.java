@@ -394,6 +394,10 @@ public class Invocation implements Cloneable, Serializable
                 for (long currentNonce : this.getExit(currentExitIndex)
                         .nonces())
                 {
+                    // A call whose enter sample was deleted is left out: its exit samples can't
+                    // stand alone in a trace.
+                    if (this.getEnter().getSample(currentNonce) == null)
+                        continue;
                     this.toString(pBuilderTo, currentNonce, currentExitIndex);
                     pBuilderTo.append(Utils.newline);
                 }

@@ -496,7 +496,7 @@ public class PptInfo implements Cloneable, Serializable, Comparable<PptInfo>
           pWriterTo.append(currentVariable.name());
           pWriterTo.append(Utils.newline); // L1
 
-          // Throws NullPointerException when no sample exists for pNonceFor.
+          // pNonceFor must have a sample here; Invocation leaves out calls without an enter sample.
           Utils.logValueToString(pWriterTo, currentVariable.getValue(getSample(pNonceFor).contents()));
           pWriterTo.append(Utils.newline); // L2
 

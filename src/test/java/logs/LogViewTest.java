@@ -8,6 +8,7 @@ import gui_generic.ObjectTreeNode;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import javax.swing.JTextField;
 import javax.swing.tree.TreePath;
@@ -84,6 +85,16 @@ public class LogViewTest {
 		table.setRowSelectionInterval(0, 0);
 		table.getActionMap().get("DeleteRow").actionPerformed(null);
 		assertEquals(1, saveAndReopen().getPoint(ADD + "EXIT9").numPoints());
+		open(); // an ENTER row deleted alone: its call is left out of the saved trace
+		select("Calc.add(int, int[])", ADD + "ENTER");
+		table = view.getTable();
+		table.setRowSelectionInterval(0, 0);
+		long deleted = Long.parseLong("" + table.getTable().getValueAt(0, 1));
+		table.getActionMap().get("DeleteRow").actionPerformed(null);
+		LogModel back = saveAndReopen();
+		for (String point : new String[] {ADD + "ENTER", ADD + "EXIT9"})
+			assertEquals(Collections.singleton(3 - deleted), back.getPoint(point).nonces());
+		assertEquals(1, back.getPoint("Calc.greet(java.lang.String):::EXIT3").numPoints());
 	}
 
 	@Test
