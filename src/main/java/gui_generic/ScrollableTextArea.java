@@ -1,5 +1,8 @@
 package gui_generic;
 
+import java.awt.Component;
+import java.awt.Dimension;
+
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -29,6 +32,20 @@ public class ScrollableTextArea extends JScrollPane {
 				textArea.append(pText);
 			}
 		});
+	}
+
+	/**
+	 * @return Maximum size, at least as tall as the tallest sibling's: a box layout shares spare
+	 *         height by maximum size, so the area gets its share beside a panel too
+	 */
+	@Override
+	public Dimension getMaximumSize() {
+		Dimension ret = super.getMaximumSize();
+		if (getParent() != null)
+			for (Component sibling : getParent().getComponents())
+				if (!(sibling instanceof ScrollableTextArea))
+					ret.height = Math.max(ret.height, sibling.getMaximumSize().height);
+		return ret;
 	}
 
 	/**
