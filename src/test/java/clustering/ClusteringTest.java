@@ -27,10 +27,12 @@ public class ClusteringTest {
     for (String fn : new String[] {"f", "g"})
       s.append("ppt p.C." + fn + "(int):::ENTER\nppt-type enter\n" + decl + "\nppt p.C." + fn + "(int):::EXIT9\nppt-type exit\n"
           + decl + "  variable return\n    var-kind return\n    dec-type int\n    rep-type int\n    comparability 22\n\n");
-    for (int n = 0; n < 2 * X.length; n++)
-      s.append("p.C." + (n < X.length ? "f" : "g") + "(int):::ENTER\nthis_invocation_nonce\n" + n + "\nx\n" + X[n % X.length] + "\n1\n\n"
-          + "p.C." + (n < X.length ? "f" : "g") + "(int):::EXIT9\nthis_invocation_nonce\n" + n + "\nx\n" + X[n % X.length]
-          + "\n1\nreturn\n" + X[n % X.length] + "\n1\n\n");
+    for (int n = 0; n < 2 * X.length; n++) {
+      String ppt = "p.C." + (n < X.length ? "f" : "g") + "(int):::";
+      long x = X[n % X.length];
+      String sample = "\nthis_invocation_nonce\n" + n + "\nx\n" + x + "\n1\n";
+      s.append(ppt + "ENTER" + sample + "\n" + ppt + "EXIT9" + sample + "return\n" + x + "\n1\n\n");
+    }
     File f = new File(tmp.newFolder(), "t.dtrace");
     Files.writeString(f.toPath(), s);
     return LogIO.readFile(f);
