@@ -123,9 +123,7 @@ public class LogClustering
       {
         currentList.clear();
         LogModel currentCluster = test_logs.get(j);
-        // Test cluster j is paired with training cluster j by position. If the split yields more
-        // clusters here than in training, invariantClusters.get(j) throws
-        // IndexOutOfBoundsException.
+        // Test cluster j is paired with training cluster j by position.
         LogOperations.generateDerivedValues(currentCluster, invariantClusters.get(j).getPoints());
         ArrayList<Tuple<String, Invariant>> invalidatedInvariants = testModel(currentCluster, invariantClusters.get(j));
         

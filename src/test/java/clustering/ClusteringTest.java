@@ -21,7 +21,7 @@ public class ClusteringTest {
   // nonces 0-2 and near 2000 for nonces 3-5.
   static final long[] X = {200, 201, 202, 2000, 2001, 2002};
 
-  LogModel trace() throws Exception {
+  LogModel trace(long... X) throws Exception {
     String decl = "  variable x\n    var-kind variable\n    dec-type int\n    rep-type int\n    comparability 22\n";
     StringBuilder s = new StringBuilder("decl-version 2.0\nvar-comparability none\n\n");
     for (String fn : new String[] {"f", "g"})
@@ -55,7 +55,7 @@ public class ClusteringTest {
 
   /** Splits as LogClustering does; checks every sample of both functions lands in exactly one cluster, enter with exit. */
   List<Set<Long>> split(LogSplit split) throws Exception {
-    LogModel log = trace();
+    LogModel log = trace(X);
     split.instantiate(log);
     LogOperations.augmentForProcessing(log);
     List<Set<Long>> clusters = new ArrayList<>();
@@ -87,6 +87,16 @@ public class ClusteringTest {
 
   @Test public void cliqueGroupsCloseSamples() throws Exception {
     assertEquals(GROUPS, new HashSet<>(split(build(new Clique(), new SemiNaiveSumDistance()))));
+  }
+
+  /** LogClustering pairs cluster j of a mutant log with training cluster j, so a Clique keeps its slots in every split. */
+  @Test public void cliqueSplitsEveryTraceIntoTheTrainingSlots() throws Exception {
+    LogSplit split = build(new Clique(), new SemiNaiveSumDistance());
+    LogModel training = trace(X), mutant = trace(200, 201, 202, 400, 1000, 2000);
+    split.instantiate(training);
+    LogOperations.augmentForProcessing(training);
+    LogOperations.augmentForProcessing(mutant);
+    assertEquals(split.split(training).size(), split.split(mutant).size());
   }
 
   @Test public void randomSplitKeepsEverySample() throws Exception {

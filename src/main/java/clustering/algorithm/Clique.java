@@ -367,7 +367,6 @@ public class Clique extends LogSplitter {
         int                                 currentCluster = 0;
         boolean                             addedToReturn = false;
         ArrayList<Invocation>               ret = new ArrayList<Invocation>();
-        ArrayList<Invocation>               ret1 = new ArrayList<Invocation>();
         
         for (String sKey: graphByPoint.keySet()) {
             graph gCurrent = graphByPoint.get(sKey);
@@ -437,14 +436,8 @@ public class Clique extends LogSplitter {
                 }
             }
         }
-        // Now drop all empty invocations.
-        for (Invocation i: ret) {
-            // Slots that received no samples are dropped, so the result can be shorter than the
-            // number of cliques plus one.
-            if (i.size() > 0)
-                ret1.add(i);
-        }
-        return ret1;
+        // Empty slots are kept, so slot j is the same clique in every split.
+        return ret;
     }
     
 
