@@ -150,8 +150,7 @@ public class MutantLogsBuilderView extends JPanel implements ActionListener
   {
     if(pEvent.getSource() == runButton)
     {
-      // Only one build may run. builderThread is never reset in this class, so a second build
-      // needs a new panel.
+      // Only one build may run; builderThread is cleared when the build finishes.
       if(builderThread != null)
       {
         JOptionPane.showMessageDialog(null, "Already running");
@@ -234,6 +233,7 @@ public class MutantLogsBuilderView extends JPanel implements ActionListener
           builtLogs = logBuilderReduce.mapReduce(logsToBuild, builtLogs);
           ClassUtils.objectToFile(((FileSelection)chicorySettings.get("output-logsfile").getValue()).getValue(), builtLogs);
           consoleOutput.append(System.lineSeparator() + "Complete");
+          builderThread = null;
         }
       };
       builderThread.start();
