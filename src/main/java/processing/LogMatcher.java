@@ -33,8 +33,7 @@ public class LogMatcher
 	
 	public boolean match(Object pValue)
 	{
-		// This wildcard check exists only for values; the name matchers below have no null or
-		// empty shortcut, so a null pattern throws there.
+		// A null or empty pattern is a wildcard, here and in the name matchers below.
 		if(this.noPattern == null || this.noPattern.length() == 0)
 		{
 			return true;
@@ -58,8 +57,12 @@ public class LogMatcher
 	
 	public boolean match(PptInfo pPoint)
 	{
+		if(this.noPattern == null || this.noPattern.length() == 0)
+		{
+			return true;
+		}
 		// A null pattern here means the text was not a valid regex.
-		if(this.pattern == null)
+		else if(this.pattern == null)
 		{
 			return pPoint.name().contentEquals(this.noPattern);
 		}
@@ -71,7 +74,11 @@ public class LogMatcher
 	
 	public boolean match(VarInfo pVariable)
 	{
-		if(this.pattern == null)
+		if(this.noPattern == null || this.noPattern.length() == 0)
+		{
+			return true;
+		}
+		else if(this.pattern == null)
         {
             return pVariable.name().contentEquals(this.noPattern);
         }

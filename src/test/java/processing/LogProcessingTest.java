@@ -31,6 +31,10 @@ public class LogProcessingTest {
 		// names and values that are no working regex match literally
 		assertEquals("[" + ADD + "ENTER|arr[..]|[1 2]]", rows(LogGrep.grep(m, ADD + "ENTER", "arr[..]", "[1 2]")));
 		assertEquals(1, LogGrep.grep(m, ".*", "return", "\"Hi, Al\"").size());
+		// empty or null function and variable patterns are wildcards too
+		int all = LogGrep.grep(m, ".*", ".*", "").size();
+		assertEquals(all, LogGrep.grep(m, "", "", "").size());
+		assertEquals(all, LogGrep.grep(m, null, null, null).size());
 	}
 
 	@Test
