@@ -101,7 +101,10 @@ public class LogTree extends JTree implements TreeSelectionListener, KeyListener
 
 				if (point.getPpt().is_exit())
 				{
-					invocation.getEnter().removeValue((VarInfo) nodeData);
+					if (invocation.getEnter() != null)
+					{
+						invocation.getEnter().removeValue((VarInfo) nodeData);
+					}
 					
 					for (PptInfo currentExit : invocation.getExits())
 					{
@@ -225,17 +228,21 @@ public class LogTree extends JTree implements TreeSelectionListener, KeyListener
 				}
 			}
 			
-			for (VarInfo currentVariable : selectedFunction.getEnter().getPpt().var_infos)
+			// An invocation without an enter point (see LogTreeBuilder) shows its exits only.
+			if (selectedFunction.getEnter() != null)
 			{
-				if (!currentVariable.isDerived() && !currentVariable.isPrestate())
+				for (VarInfo currentVariable : selectedFunction.getEnter().getPpt().var_infos)
 				{
-					v_infos.add(currentVariable.name());
+					if (!currentVariable.isDerived() && !currentVariable.isPrestate())
+					{
+						v_infos.add(currentVariable.name());
+					}
 				}
-			}
-			
-			for (Long currentNonce : selectedFunction.getEnter().nonces())
-			{
-				values.add(new Tuple<PptInfo, Long>(selectedFunction.getEnter(), currentNonce));
+				
+				for (Long currentNonce : selectedFunction.getEnter().nonces())
+				{
+					values.add(new Tuple<PptInfo, Long>(selectedFunction.getEnter(), currentNonce));
+				}
 			}
 			
 			for (PptInfo currentPoint : selectedFunction.getExits())
@@ -311,21 +318,27 @@ public class LogTree extends JTree implements TreeSelectionListener, KeyListener
 						
 				}
 				
-				for (VarInfo currentVariable : currentInvocation.getEnter().getPpt().var_infos)
+				if (currentInvocation.getEnter() != null)
 				{
-					if (!currentVariable.isDerived() && !currentVariable.isPrestate())
+					for (VarInfo currentVariable : currentInvocation.getEnter().getPpt().var_infos)
 					{
-						v_infos.add(currentVariable.name());
+						if (!currentVariable.isDerived() && !currentVariable.isPrestate())
+						{
+							v_infos.add(currentVariable.name());
+						}
 					}
 				}
 				
-				// Each exit nonce adds two rows, the enter point and the exit under the same
-				// nonce, so paired calls sit next to each other.
+				// Each exit nonce adds two rows, the enter point (if any) and the exit under the
+				// same nonce, so paired calls sit next to each other.
 				for (PptInfo currentExit : currentInvocation.getExits())
 				{
 					for (Long currentNonce : currentExit.nonces())
 					{
-						values.add(new Tuple<PptInfo, Long>(currentInvocation.getEnter(), currentNonce));
+						if (currentInvocation.getEnter() != null)
+						{
+							values.add(new Tuple<PptInfo, Long>(currentInvocation.getEnter(), currentNonce));
+						}
 						values.add(new Tuple<PptInfo, Long>(currentExit, currentNonce));
 					}
 				}
