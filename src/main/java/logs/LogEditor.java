@@ -114,7 +114,7 @@ public class LogEditor {
 
 	public void openEnvironment(File file) {
 		Object environment = ClassUtils.objectFromFile(file);
-		if (environment == null) {
+		if (environment == null || !(environment instanceof ExperimentEnvironment)) {
 			return;
 		}
 		setView(new EnvironmentView((ExperimentEnvironment) environment, file
