@@ -30,9 +30,8 @@ public class ByteFileObject extends SimpleJavaFileObject {
 
   @Override
   public boolean isNameCompatible(String pFileName, JavaFileObject.Kind pFileKind) {
-    // This is a prefix match on the class name, so a package name matches every class in that
-    // package and its subpackages.
-    if ((javaName.startsWith(pFileName)) && (kind == pFileKind)) {
+    // The compiler passes a simple class name, which must be the last part of the class name.
+    if ((javaName.equals(pFileName) || javaName.endsWith("." + pFileName)) && (kind == pFileKind)) {
       return true;
     } else {
       return false;

@@ -87,11 +87,12 @@ public class MemoryFileManager extends ForwardingJavaFileManager<JavaFileManager
       // returned.
       Iterable<JavaFileObject> filesBySuper = super.list(pFileLocation, pFilePackageName, pFileKinds, pRecurse);
 
-      for (JavaFileObject currentFileObject : files) {
+      for (ByteFileObject currentFileObject : files) {
+        // An in-memory file is in the package its class name names (or below it, when recursing).
+        String filePackageName = currentFileObject.javaName.substring(0, Math.max(0, currentFileObject.javaName.lastIndexOf('.')));
         for (JavaFileObject.Kind currentKind : pFileKinds) {
-          // Both the package filter and the kind filter go through isNameCompatible, so the
-          // recurse flag is not used for in-memory files.
-          if (currentFileObject.isNameCompatible(pFilePackageName, currentKind)) {
+          if ((currentFileObject.getKind() == currentKind) && (filePackageName.equals(pFilePackageName)
+                  || (pRecurse && (pFilePackageName.isEmpty() || filePackageName.startsWith(pFilePackageName + "."))))) {
             ret.add(currentFileObject);
             break;
           }

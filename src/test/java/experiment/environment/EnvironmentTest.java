@@ -9,6 +9,8 @@ import javax.swing.tree.TreeNode;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import calrania.ClassMutation;
+import compiler_utils.VfsCompiler;
+import generic.Vfs;
 import java_interop.ClassUtils;
 
 /** Jobs 1 and 2: an environment's files, mutants, extraction, save and open (EnvironmentView). */
@@ -97,5 +99,14 @@ public class EnvironmentTest {
     assertEquals(0, broken.size());
     assertTrue("compiler output: " + v.compilerOutput.getText(),
         v.compilerOutput.getText().contains("';' expected"));
+  }
+
+  /** A class compiles against a source of its package, and a default-package class against a package it imports. */
+  @Test public void compileFindsEnvironmentClassesByPackageAndName() {
+    Vfs files = new Vfs();
+    files.put("q/Other.java", "package q;\npublic class Other { public static int one() { return 1; } }\n".getBytes());
+    assertNotNull(VfsCompiler.Compile("q.Calc", "package q;\npublic class Calc { int f() { return Other.one(); } }\n".getBytes(), files).y());
+    files.put("Main.java", "import q.*;\npublic class Main { int f() { return Other.one(); } }\n".getBytes());
+    assertNotNull(VfsCompiler.Compile(files).y().get("Main.class"));
   }
 }
