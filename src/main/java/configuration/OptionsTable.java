@@ -100,7 +100,7 @@ public class OptionsTable extends JTable implements TableModelListener {
 		} else if  (type == FileSelection.class)
 			return new FileSelectionBox((FileSelection)value);
 		else if (type == File.class)
-			return new FileSelectionBox(new FileSelection(null, null, true, false));
+			return new FileSelectionBox(new FileSelection(null, (File)value, true, false));
 		else {
 			if (value==null)
 				value = "";
@@ -119,7 +119,7 @@ public class OptionsTable extends JTable implements TableModelListener {
 		if ((type == Long.class) || (type == Integer.class) || (type == long.class) || (type == int.class))
 			return new IntegerVerifier(Integer.MIN_VALUE, Integer.MAX_VALUE);
 		else if ((type == Double.class) || (type == Float.class) || (type == double.class) || (type == float.class))
-			return new FloatingPointVerifier(Double.MIN_NORMAL, Double.MAX_VALUE);
+			return new FloatingPointVerifier(-Double.MAX_VALUE, Double.MAX_VALUE);
 		else
 			return null;
 	}

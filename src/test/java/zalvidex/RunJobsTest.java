@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import compiler_utils.VfsCompiler;
 import configuration.CommandlineOption;
+import configuration.OptionsTable;
 import configuration.OptionsTableModel;
 import configuration.Settings;
 import daikon.PptTopLevel;
@@ -24,6 +25,7 @@ import java.nio.file.Files;
 import java.util.*;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
+import javax.swing.JTextField;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import processing.LogAppend;
@@ -157,5 +159,16 @@ public class RunJobsTest {
 		}
 		options.setValueAt(dtrace, 1, 2);
 		assertSame(dtrace, ((FileSelection) view.dkSettings.get("logs").getValue()).getValue());
+	}
+
+	/** An options cell takes 0 for a floating option (Daikon's --conf_limit=) and starts a plain file option from its file. */
+	@Test public void optionCellsTakeZeroAndKeepTheFile() {
+		OptionsTable.CommandlineParamEditor editor = new OptionsTable.CommandlineParamEditor();
+		CommandlineOption conf = DaikonUtils.daikonDefaults().get("--conf_limit=");
+		((JTextField) editor.getTableCellEditorComponent(null, conf, true, 0, 2)).setText("0");
+		assertEquals(0.0, editor.getCellEditorValue());
+		File dtrace = new File(tmp.getRoot(), "in.dtrace");
+		editor.getTableCellEditorComponent(null, new CommandlineOption("input", null, File.class, dtrace), true, 0, 2);
+		assertEquals(dtrace, editor.getCellEditorValue());
 	}
 }
