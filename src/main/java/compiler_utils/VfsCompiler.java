@@ -3,6 +3,7 @@ package compiler_utils;
 import generic.Tuple;
 import generic.Vfs;
 
+import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,6 +107,7 @@ public class VfsCompiler {
             Arrays.asList("-classpath", ClassUtils.classPath()),
             null, sourceFiles).call();
     compilerMessages = compilerMessageStream.toString();
+    try { virtualFileManager.close(); } catch (IOException e) {}
     if (success) {
       for (String currentSourceName : pSourceFiles.keySet()) {
         classInResult = false;
@@ -117,9 +119,8 @@ public class VfsCompiler {
           }
         }
         if (!classInResult) {
-          // This replaces the earlier messages, so only the last missing class is reported, yet
-          // the result still counts as a success.
-          compilerMessages = currentSourceName + ":" + System.lineSeparator() +
+          // Added to the earlier messages; the result still counts as a success.
+          compilerMessages += currentSourceName + ":" + System.lineSeparator() +
                   "  Class not found in result. Something went wrong in the compiler code." +
                   System.lineSeparator();
         }
