@@ -83,9 +83,8 @@ public class CommandlineOption implements Serializable {
 	 * @return True if current value differs from the default one (false otherwise)
 	 */
 	public boolean hasChanged() {
-		// Compares references, not equals(): an equal but distinct value object counts as changed,
-		// and setting the default object back counts as unchanged.
-		return currentValue!=defaultValue;
+		// Compares with equals(), so an equal but distinct value object counts as unchanged.
+		return !java.util.Objects.equals(currentValue, defaultValue);
 	}
 	
 	/**

@@ -29,11 +29,10 @@ public enum GlobalSettings {
 			try {
 				Thread.sleep(writeInterval);
 			} catch (InterruptedException e) {}
-			ClassUtils.objectToFile(settingsFile, globalMap);
-			// Clearing the reference lets the next setGlobal start a new writer. A put made after
-			// the write but before this line has no writer of its own and waits for a later
-			// setGlobal.
+			// Clearing the reference before the write lets the next setGlobal start a new writer, so
+			// a put made during the write is saved by that writer.
 			writerThread = null;
+			ClassUtils.objectToFile(settingsFile, globalMap);
 		}
 	}
 	
