@@ -175,12 +175,13 @@ public class FilesystemUtils {
 	public static byte[] readFile(File fc){
 		byte[] ret = null;
 		FileLock input_lock = null;
+		RandomAccessFile in = null;
 		
 		if((!fc.isDirectory()) && (fc.exists())){
 			try{
-				RandomAccessFile in = new RandomAccessFile(fc,"rw");
-				// An exclusive lock is taken on the file, and mode "rw" is required for that.
-				input_lock = in.getChannel().lock();
+				in = new RandomAccessFile(fc,"r");
+				// A shared lock is enough for reading, and mode "r" opens read-only files too.
+				input_lock = in.getChannel().lock(0L, Long.MAX_VALUE, true);
 				
 				// The size is cast to int, so the file must fit in an int-sized byte array.
 				ret = new byte[(int)fc.length()];
@@ -193,6 +194,11 @@ public class FilesystemUtils {
 				if(input_lock != null){
 					try{
 						input_lock.close();
+					} catch(Exception e1){}
+				}
+				if(in != null){
+					try{
+						in.close();
 					} catch(Exception e1){}
 				}
 				
@@ -274,11 +280,9 @@ public class FilesystemUtils {
 			File f = new File(dir,s);
 			
 			File fp = f.getParentFile();
-			// Missing ancestors are created from the deepest one upward, and each mkdir fails
-			// until its own parent exists. Later keys under the same path then find it in place
-			// and write succeeds.
+			// mkdirs creates every missing ancestor at once, so the loop ends after one pass.
 			while(!(fp == null) && !fp.exists()){
-				fp.mkdir();
+				fp.mkdirs();
 				fp = fp.getParentFile();
 			}
 			

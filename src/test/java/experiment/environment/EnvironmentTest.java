@@ -87,7 +87,7 @@ public class EnvironmentTest {
     assertEquals(new HashSet<>(env.filenames()), new HashSet<>(opened.filenames()));
   }
 
-  /** Mend 5: a compile error is shown and the environment keeps its files. */
+  /** Mend 5: a compile error is shown and the environment keeps its files, which extract writes two folders deep. */
   @Test public void compileErrorShowsMessageAndKeepsFiles() throws Exception {
     ExperimentEnvironment broken = new ExperimentEnvironment();
     EnvironmentView v = new EnvironmentView(broken, "broken");
@@ -97,5 +97,8 @@ public class EnvironmentTest {
     assertEquals(0, broken.size());
     assertTrue("compiler output: " + v.compilerOutput.getText(),
         v.compilerOutput.getText().contains("';' expected"));
+    File out = tmp.newFolder();
+    v.extractFiles(out);
+    assertTrue(new File(out, "src/q/Bad.java").isFile());
   }
 }
