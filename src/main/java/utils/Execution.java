@@ -30,7 +30,7 @@ public class Execution {
     */
    public Execution(StreamReader pOutputStream, StreamReader pErrorStream){
       // These readers replace the discarding defaults; each is a Thread, so it can be started only
-      // once, and a second runBinary call on the same Execution throws.
+      // once, and a second runBinary call on the same Execution fails with -1.
       outputStream = pOutputStream;
       errorStream = pErrorStream;
    }
@@ -48,16 +48,17 @@ public class Execution {
     * and stderr will be redirected to the given readers.
     * @param pCommand The binary to run as a stringarray. The
     * first string should be the binary to run.
-    * @return The exit code from the program.
+    * @return The exit code from the program, or -1 if it could not be run or waited for.
     * @see Process
     * @see ProcessBuilder
     */
    public int runBinary(String[] pCommand){
+      Process process = null;
       try{
          // Setup the process
          ProcessBuilder builder = new ProcessBuilder(pCommand);
          // Run the process
-         Process process = builder.start();
+         process = builder.start();
          // Setup the stream readers
          outputStream.start(process.getInputStream());
          // Both pipes are drained on their own threads before waiting, so a child that fills one
@@ -65,17 +66,23 @@ public class Execution {
          errorStream.start(process.getErrorStream());
          // Wait for program to exit
          exitCode = process.waitFor();
+         // waitFor returns when the process exits, not when the reader threads have finished
+         // copying its output, so they are joined before destroy closes the streams.
+         outputStream.join();
+         errorStream.join();
          // Destroy the process
          process.destroy();
-         // waitFor returns when the process exits, not when the reader threads have finished
-         // copying its output, so the last lines may still be in flight.
          return exitCode;
       }
       catch(Throwable t){
+         // A child already started (e.g. the readers were used before) is stopped, and an
+         // interrupt is kept for the caller.
+         if(process != null) process.destroy();
+         if(t instanceof InterruptedException) Thread.currentThread().interrupt();
          t.printStackTrace();
       }
-      // Any failure to start or wait reports exit code 1, which cannot be told apart from a
-      // program that really exited with 1; exitCode keeps its earlier value.
-      return 1;
+      // Any failure to start or wait reports -1, which no program exits with.
+      exitCode = -1;
+      return exitCode;
    }
 }

@@ -18,6 +18,7 @@ import generic.Vfs;
 import gui_generic.FileSelection;
 import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -27,6 +28,7 @@ import java.util.jar.JarOutputStream;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import processing.LogAppend;
+import utils.Execution;
 import utils.StreamReader;
 
 /** Run > Chicory (job 7) and Run > Daikon (job 8) on a tiny program, compiled as ChicoryView does. */
@@ -137,6 +139,14 @@ public class RunJobsTest {
 		assertEquals(new HashSet<>(Arrays.asList("arg0 >= 1", "arg0 <= 3")), byPoint.get("Main.twice(int):::ENTER"));
 		assertEquals(new HashSet<>(Arrays.asList("arg0 >= 1", "arg0 <= 3", "return >= 2", "return <= 6")),
 				byPoint.get("Main.twice(int):::EXIT"));
+	}
+
+	/** The runs' Execution: its output is all copied on return, and a binary that cannot start gives -1, no exit code. */
+	@Test public void executionCopiesAllOutputAndTellsAFailedStart() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertEquals(0, new Execution(new StreamReader(out), new StreamReader(System.err)).runBinary(new String[] {"seq", "100000"}));
+		assertTrue(out.toString().endsWith("\n100000" + System.lineSeparator()));
+		assertEquals(-1, new Execution(new StreamReader(out), new StreamReader(System.err)).runBinary(new String[] {"no-such-binary"}));
 	}
 
 	/** Run > Daikon stops with its message while the input file is not chosen (never, or emptied); a file chosen again is stored. */
