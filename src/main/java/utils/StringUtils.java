@@ -16,19 +16,20 @@ public class StringUtils{
     * Strings with just commas: `b,bbb`          => `"b,bbb"`
     * Strings with just double-quotes: `c"ccc"c`        => `"c""ccc""c"`
     * Strings with quotes and commas: `d"ddd""dd,dd`  => `"d""ddd""""dd,dd"`
+    * Strings with line breaks: `e(newline)e`   => `"e(newline)e"`
     * @param pWriteTo The data will be appended to pWriteTo
     * @param pToEscape The value to escape.
     * @throws IOException Throws an IOError if the underlying stream does.
     * @see Writer#append(CharSequence, int, int)
     */
    public static void CvsEscape(Writer pWriteTo, String pToEscape) throws IOException {
-      // A field is quoted only when it holds a quote or comma; newlines are not a trigger, so a
-      // field holding a line break is written unquoted.
+      // A field is quoted when it holds a quote, comma or line break, so a line break stays inside
+      // its record.
       boolean bquote = false;
       for(char c: pToEscape.toCharArray()){
          // Both checks are needed: a quote alone still forces quoting, because doubled quotes are
          // only read as literal inside a quoted field.
-         if(c == '"' || c == ',') bquote = true;
+         if(c == '"' || c == ',' || c == '\n' || c == '\r') bquote = true;
       }
       if(bquote) pWriteTo.append('"');
       for(char c: pToEscape.toCharArray()){

@@ -5,11 +5,13 @@ import static zalvidex.LogIOTest.sample;
 
 import daikon.util.Triple;
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.*;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import utils.CsvWriter;
+import utils.StringUtils;
 import zalvidex.*;
 
 public class LogProcessingTest {
@@ -76,5 +78,8 @@ public class LogProcessingTest {
 			assertTrue(line, line.endsWith(","));
 			if (line.contains("Al")) assertTrue(line, line.contains("nonsensical") && line.contains("\"\"\"Al \\\"\"B\\\"\"\"\"\""));
 		}
+		StringWriter field = new StringWriter();
+		StringUtils.CvsEscape(field, "a\nb"); // a line break stays inside its quoted field
+		assertEquals("\"a\nb\"", field.toString());
 	}
 }
