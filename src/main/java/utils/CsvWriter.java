@@ -15,6 +15,7 @@ import java.io.Writer;
 import java.util.HashMap;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.table.TableModel;
 
@@ -27,10 +28,10 @@ public class CsvWriter {
     * as a line holding the nonce and the values of the variables.
     * @param pFileTo The file to write the log to.
     * @param pModelFrom The log from which the data is derived.
+    * @return true if the whole file was written.
     */
-   public static void LogToCsv(File pFileTo, LogModel pModelFrom){
-      try{
-         FileOutputStream fileOut = new FileOutputStream(pFileTo);
+   public static boolean LogToCsv(File pFileTo, LogModel pModelFrom){
+      try(FileOutputStream fileOut = new FileOutputStream(pFileTo)){
          OutputStreamWriter streamWriter = new OutputStreamWriter(fileOut);
          Writer bufferWriter = new BufferedWriter(streamWriter);
          // The column set is the union of non-constant variable names over every point that has
@@ -95,11 +96,13 @@ public class CsvWriter {
          // later closes have nothing left to do.
          streamWriter.close();
          fileOut.close();
+         return true;
       }
       catch(Exception e){
-         // Any failure, including an unwritable file, is only printed; the caller is not told and
+         // Any failure, including an unwritable file, is printed and reported by returning false;
          // the file may be left partly written.
          e.printStackTrace();
+         return false;
       }
    }
 
@@ -108,10 +111,10 @@ public class CsvWriter {
     * and the rows will follow.
     * @param pFileTo The file to write the CSV too.
     * @param pModelFrom The table containing the data.
+    * @return true if the whole file was written.
     */
-   public static void TableToCsv(String pFileTo, TableModel pModelFrom){
-      try{
-         FileOutputStream fileOut = new FileOutputStream(pFileTo);
+   public static boolean TableToCsv(String pFileTo, TableModel pModelFrom){
+      try(FileOutputStream fileOut = new FileOutputStream(pFileTo)){
          OutputStreamWriter fileStreamWriter = new OutputStreamWriter(fileOut);
          Writer fileOutputWriter = new BufferedWriter(fileStreamWriter);
          // First we need to append the headers
@@ -128,8 +131,8 @@ public class CsvWriter {
                if(currentColumn > 0)
                   fileOutputWriter.append(",");
                // Every cell must be a String or null; any other type throws ClassCastException,
-               // and null fails inside the escape call. Either way the silent catch below drops
-               // the rest of the file.
+               // and null fails inside the escape call. Either way the rest of the file is dropped
+               // and false is returned.
                StringUtils.CvsEscape(fileOutputWriter, (String)pModelFrom.getValueAt(currentRow, currentColumn));
             }
             fileOutputWriter.append("\n");
@@ -138,8 +141,11 @@ public class CsvWriter {
          fileOutputWriter.close();
          fileStreamWriter.close();
          fileOut.close();
+         return true;
       }
-      catch(Exception e){}
+      catch(Exception e){
+         return false;
+      }
    }
 
    /**
@@ -158,7 +164,8 @@ public class CsvWriter {
       chooser.setFileFilter(new FileNameExtensionFilter("CSV file", "csv"));
       if(chooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION){
          File file = chooser.getSelectedFile();
-         CsvWriter.TableToCsv(file.getPath(), pModelFor);
+         if(!CsvWriter.TableToCsv(file.getPath(), pModelFor))
+            JOptionPane.showMessageDialog(null, "Could not write " + file.getPath());
       }
    }
 }

@@ -78,7 +78,8 @@ public class LogViewTest {
 		assertTrue(editor.stopCellEditing());
 		assertEquals(-42L, model.getObjectAt(0, x));
 		File csv = tmp.newFile("table.csv");
-		CsvWriter.TableToCsv(csv.getPath(), model);
+		assertTrue(CsvWriter.TableToCsv(csv.getPath(), model));
+		assertFalse("a folder cannot be written", CsvWriter.TableToCsv(tmp.getRoot().getPath(), model));
 		List<String> lines = Files.readAllLines(csv.toPath());
 		assertEquals(3, lines.size());
 		assertTrue(lines.get(0).startsWith("Function,Nonce,") && lines.get(1).matches(".*EXIT9\"+,1,(.*,)?-42(,.*)?"));
