@@ -122,8 +122,7 @@ public class ClassUtils {
 	}
 
 	public static Object objectFromFile(File file) {
-		try {
-			FileInputStream fileIn = new FileInputStream(file);
+		try (FileInputStream fileIn = new FileInputStream(file)) {
 			GZIPInputStream zipIn = new GZIPInputStream(fileIn);
 
 			ObjectInputStream in = new ObjectInputStream(zipIn);
@@ -141,8 +140,7 @@ public class ClassUtils {
 	}
 
 	public static File objectToFile(File file, Object obj) {
-		try {
-			OutputStream fileOut = new FileOutputStream(file);
+		try (OutputStream fileOut = new FileOutputStream(file)) {
 			GZIPOutputStream zipOut = new GZIPOutputStream(fileOut);
 
 			ObjectOutputStream out = new ObjectOutputStream(zipOut);
@@ -152,7 +150,7 @@ public class ClassUtils {
 			fileOut.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			return file;
+			return null;
 		}
 		return file;
 	}
