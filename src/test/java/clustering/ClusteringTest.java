@@ -55,6 +55,10 @@ public class ClusteringTest {
 
   /** Splits as LogClustering does; checks every sample of both functions lands in exactly one cluster, enter with exit. */
   List<Set<Long>> split(LogSplit split) throws Exception {
+    return split(split, X);
+  }
+
+  List<Set<Long>> split(LogSplit split, long... X) throws Exception {
     LogModel log = trace(X);
     split.instantiate(log);
     LogOperations.augmentForProcessing(log);
@@ -87,6 +91,12 @@ public class ClusteringTest {
 
   @Test public void cliqueGroupsCloseSamples() throws Exception {
     assertEquals(GROUPS, new HashSet<>(split(build(new Clique(), new SemiNaiveSumDistance()))));
+  }
+
+  /** A run of close values is one cluster per function, whichever of its cells comes first, edge cells included. */
+  @Test public void cliqueKeepsAConnectedRunInOneCluster() throws Exception {
+    assertEquals(2, split(build(new Clique(), new SemiNaiveSumDistance(), "min-resolution", 3L, "max-resolution", 3L),
+        100, 110, 120, 130, 140, 150).size());
   }
 
   /** LogClustering pairs cluster j of a mutant log with training cluster j, so a Clique keeps its slots in every split. */

@@ -216,25 +216,27 @@ public class Clique extends LogSplitter {
             }
             // Now construct neighbor graph. Since this is a linear chain, any point
             // found in an adjacent bucket will be connected.
-            for (int i = 1; i < resolution - 1; i++) {
+            for (int i = 0; i < resolution; i++) {
                 // Check if the current element (at i) in the list has neighbors
                 for (point pCurrent: pointBuckets.get(i)) {
-                    // Only the inner buckets 1..resolution-2 record neighbours. Cells in the first
-                    // or last bucket appear only in the lists of their inner neighbours, not the
-                    // other way round. With resolution 2 or less, no edges exist. Lists can hold
-                    // the same neighbour again for each dimension in which the two cells are
-                    // adjacent.
-                    for (point pNeighbour: pointBuckets.get(i - 1)) {
-                        if (pNeighbour != pCurrent) {
-                            pCurrent.neighbours.add(pNeighbour);                            
+                    // Every bucket records its neighbours, the first and last included, so edges
+                    // go both ways. Lists can hold the same neighbour again for each dimension in
+                    // which the two cells are adjacent.
+                    if (i > 0) {
+                        for (point pNeighbour: pointBuckets.get(i - 1)) {
+                            if (pNeighbour != pCurrent) {
+                                pCurrent.neighbours.add(pNeighbour);                            
+                            }
                         }
                     }
                     // And do the same for the part above (i + 1);
-                    for (point pNeighbour: pointBuckets.get(i + 1)) {
-                        if (pNeighbour != pCurrent) {
-                            pCurrent.neighbours.add(pNeighbour);
+                    if (i < resolution - 1) {
+                        for (point pNeighbour: pointBuckets.get(i + 1)) {
+                            if (pNeighbour != pCurrent) {
+                                pCurrent.neighbours.add(pNeighbour);
+                            }
                         }
-                    }                    
+                    }
                 }
             }
         }
