@@ -89,6 +89,12 @@ public class ClusteringTest {
       split(build(new KMedoidsSplit(1), m, "min-k", 2L, "max-k", 2L));
   }
 
+  /** A swap candidate that is a medoid already takes no medoid out: each of the k medoids keeps its own cluster. */
+  @Test public void kMedoidsKeepsKMedoids() throws Exception {
+    for (int run = 0; run < 20; run++)
+      assertEquals(2 * 5, split(build(new KMedoidsSplit(1), new SumDistance(), "min-k", 5L, "max-k", 5L)).size());
+  }
+
   @Test public void cliqueGroupsCloseSamples() throws Exception {
     assertEquals(GROUPS, new HashSet<>(split(build(new Clique(), new SemiNaiveSumDistance()))));
   }

@@ -182,6 +182,8 @@ public class KMedoidsSplit extends LogSplitter {
                     // held. That needs at least kn distinct nonces.
                     currentMedoids.add((Long)inputNonces[rnd.nextInt(inputNonces.length)]);
                 }
+                // Each restart measures its swaps against its own random start.
+                currentQuality = evaluateMedoids(pExit, currentMedoids);
 
                 // Sqrt of the number of samples for each pass.      
                 for (long iteration = 0; iteration < Math.sqrt(inputNonces.length); iteration++) {
@@ -201,8 +203,10 @@ public class KMedoidsSplit extends LogSplitter {
                         // Try a number of random replacements
                         for (long swapIteration = 0; swapIteration <= Math.sqrt(inputNonces.length); swapIteration++) {
                             long newMedoid = (Long)inputNonces[rnd.nextInt(inputNonces.length)];
-                            // Try new medoid set
-                            newMedoids.add(newMedoid);
+                            // Try new medoid set. A candidate that is a medoid already is
+                            // skipped, so the remove below never takes out a real medoid.
+                            if (!newMedoids.add(newMedoid))
+                                continue;
                             // Get new quality
                             newQuality = evaluateMedoids(pExit, newMedoids);
                                 
@@ -211,9 +215,6 @@ public class KMedoidsSplit extends LogSplitter {
                                 // Copy over
                                 bestMedoids.clear();
                                 bestMedoids.addAll(newMedoids);
-                                // currentQuality is not reset between restarts, so a later restart
-                                // only registers a change if it beats the best quality of every
-                                // earlier one.
                                 currentQuality =  newQuality;
                                 // We were, after all, successful.
                                 medoidsChanged = true;
