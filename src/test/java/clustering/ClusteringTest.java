@@ -119,6 +119,14 @@ public class ClusteringTest {
     assertTrue(split(build(new RandomSplit(1), new SumDistance(), "min-c", 3L, "max-c", 3L)).size() <= 2 * 3);
   }
 
+  /** Scale distance stays within [0,1] for zeros and negative numbers. */
+  @Test public void scaleDistanceOfZerosAndNegatives() {
+    ScaleDistance scale = new ScaleDistance();
+    assertEquals(0.0, scale.distance(0, 0), 0);
+    assertEquals(0.5, scale.distance(-10L, -5L), 1e-9);
+    assertEquals(1.0, scale.distance(-5.0, 5.0), 0);
+  }
+
   /** The settings ranges give one Clique per rho and resolution pair. */
   @Test public void cliqueSettingsGiveEveryCombination() {
     Settings s = new AlgorithmItem(new Clique()).getSettings();

@@ -24,9 +24,10 @@ public class ScaleDistance extends FieldDistance {
     double vTo = convert(pTo);
     double vMin = Math.min(vFrom, vTo); 
     double vMax = Math.max(vFrom, vTo);
-    // Relative difference, e.g. 5 and 10 give 0.5. A max of 0 gives NaN, and negative values can
-    // give results outside [0,1].
-    return (vMax-vMin)/vMax;
+    double vScale = Math.max(Math.abs(vFrom), Math.abs(vTo));
+    // Relative difference, e.g. 5 and 10 (or -5 and -10) give 0.5. Two zeros give 0, and values of
+    // opposite signs give at most 1.
+    return (vScale == 0) ? 0 : Math.min((vMax-vMin)/vScale, 1);
   }
 
   @Override
