@@ -140,14 +140,14 @@ public class ClassMutation  implements Serializable
 			// Generate traditional operator mutants, takes an array
 			// of Strings which are traditional mutation operators
             TraditionalMutantsGenerator tmGenEngine = new TraditionalMutantsGenerator(originalClassSource, pTraditionalOperators.toArray(new String[pTraditionalOperators.size()]));
-            // Output stays hidden until restoreOutput; if makeMutants fails or anything throws,
-            // the early return and the catch skip restoreOutput, so output remains hidden
-            // afterwards.
+            // Output stays hidden until restoreOutput, which the early returns and the catch
+            // below call as well.
             Utils.hideOutput();
 			// A failed traditional pass aborts before class operators run and leaves mutants
 			// empty.
 			if(!tmGenEngine.makeMutants())
 			{
+                Utils.restoreOutput();
                 FilesystemUtils.rm(temp_home);
 				return;
 			}
@@ -159,6 +159,7 @@ public class ClassMutation  implements Serializable
             Utils.hideOutput();
             if(!cmGenEngine.makeMutants())
 			{
+                Utils.restoreOutput();
                 FilesystemUtils.rm(temp_home);
                 return;
 			}
@@ -182,6 +183,7 @@ public class ClassMutation  implements Serializable
 		{
 			// Any failure is printed and the constructor still returns normally, possibly with
 			// only some mutants loaded.
+			Utils.restoreOutput();
 			e.printStackTrace();
 		}
 
