@@ -397,11 +397,14 @@ public class ExperimentView extends JPanel implements ActionListener {
 			builderThread = new Thread() {
 				public void run() {
 					// All results are written to results.dat, the file that ExperimentTester
-					// reads.
-					ClassUtils.objectToFile(new File("results.dat"), mapReduce
-							.mapReduce(functionsToTest,
-									new ExperimentResult[0]));
-					builderThread = null;
+					// reads. builderThread is cleared even if the run throws.
+					try {
+						ClassUtils.objectToFile(new File("results.dat"), mapReduce
+								.mapReduce(functionsToTest,
+										new ExperimentResult[0]));
+					} finally {
+						builderThread = null;
+					}
 				}
 			};
 

@@ -230,10 +230,17 @@ public class MutantLogsBuilderView extends JPanel implements ActionListener
         public void run()
         {
           MutantLogs builtLogs = new MutantLogs();
-          builtLogs = logBuilderReduce.mapReduce(logsToBuild, builtLogs);
-          ClassUtils.objectToFile(((FileSelection)chicorySettings.get("output-logsfile").getValue()).getValue(), builtLogs);
-          consoleOutput.append(System.lineSeparator() + "Complete");
-          builderThread = null;
+          // builderThread is cleared even if the build throws.
+          try
+          {
+            builtLogs = logBuilderReduce.mapReduce(logsToBuild, builtLogs);
+            ClassUtils.objectToFile(((FileSelection)chicorySettings.get("output-logsfile").getValue()).getValue(), builtLogs);
+            consoleOutput.append(System.lineSeparator() + "Complete");
+          }
+          finally
+          {
+            builderThread = null;
+          }
         }
       };
       builderThread.start();

@@ -16,6 +16,7 @@ import generic.JvmInstancePool;
 import generic.Triple;
 import generic.Tuple;
 import generic.Vfs;
+import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -113,6 +114,16 @@ public class ExperimentJobsTest {
 		table.addValue(result());
 		assertEquals(1, table.getRowCount());
 		assertEquals(100.0, table.getValueAt(0, 2));
+	}
+
+	/** Test clustering: a run whose worker throws (no threads to run on) lets the next run start. */
+	@Test public void failedClusteringRunAllowsTheNext() throws Exception {
+		ExperimentView view = new ExperimentView();
+		view.dkSettings.get("number-of-threads").setValue(0L);
+		view.actionPerformed(new ActionEvent(view.runButton, ActionEvent.ACTION_PERFORMED, "run"));
+		Thread worker = view.builderThread;
+		if (worker != null) worker.join();
+		assertNull(view.builderThread);
 	}
 
 	@Test public void testerPrintsOneLatexRowPerResult() {
