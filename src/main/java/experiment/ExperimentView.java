@@ -276,7 +276,7 @@ public class ExperimentView extends JPanel implements ActionListener {
 			AlgorithmItem currentItem = (AlgorithmItem) oSelected;
 
 			algoSettingsTable.setValues(currentItem.getSettings());
-			metricSettingsTable.repaint();
+			algoSettingsTable.repaint();
 		} else if (e.getSource().equals(distanceMetricList)) {
 			Object oSelected = distanceMetricList.getSelectedItem();
 			AlgorithmItem currentItem = (AlgorithmItem) oSelected;
@@ -311,6 +311,8 @@ public class ExperimentView extends JPanel implements ActionListener {
 			// Commits cell edits still in progress, so the values read below include them.
 			algoSettingsTable.editingStopped(null);
 			metricSettingsTable.editingStopped(null);
+			dkOptionsTable.editingStopped(null);
+			variableDistanceMetricTable.editingStopped(null);
 
 			// set up multithreading
 			threadPool
