@@ -21,8 +21,8 @@ public class ExperimentResult implements Serializable {
 
 	/**
 	 * Averages, over logs whose name starts with "no_mutation", the count of distinct failed
-	 * invariants, keyed by program point name plus text. With no such logs this divides zero by
-	 * zero and returns NaN.
+	 * invariants, keyed by text as in the max and std-dev methods. With no such logs this divides
+	 * zero by zero and returns NaN.
 	 */
 	public float avgFailedInvariants() {
 		int logCount = 0;
@@ -36,11 +36,8 @@ public class ExperimentResult implements Serializable {
 						.keySet()) {
 					for (Invariant iv : failedInvariants.get(currentLogName)
 							.get(clusterIndex)) {
-						// The program point name is part of the key, so equal invariants at
-						// different points count separately; the max and std-dev methods key on
-						// the text alone.
-						failedSet.add(iv.ppt.name() + ":"
-									+ iv.toString());
+						// Keyed on the text alone, as in the max and std-dev methods.
+						failedSet.add(iv.toString());
 					}
 				}
 				falsePositive += failedSet.size();
@@ -216,8 +213,7 @@ public class ExperimentResult implements Serializable {
 
 	/**
 	 * Population standard deviation, dividing by the log count, of the unmutated logs' failure
-	 * counts. The average is keyed by point plus text and these counts by text alone, so the two
-	 * can differ.
+	 * counts, keyed by text like the average.
 	 */
 	public double stdDevFailedInvariants() {
 		float average = avgFailedInvariants();
