@@ -320,11 +320,15 @@ public class Clique extends LogSplitter {
         long maxResolution = ((Long)pSettings.get("max-resolution").getValue()).longValue();
         long resolutionStep = ((Long)pSettings.get("resolution-step").getValue()).longValue();
         
-        // Both bounds are inclusive. A non-positive step keeps the loop from ending.
+        // Both bounds are inclusive. A non-positive step gives the minimum only.
         for ( ; currentRho <= maxRho; currentRho += rhoStep) {
             for (long resolution = currentResolution; resolution <= maxResolution; resolution += resolutionStep) {
                 ret.add(new Clique(currentRho, resolution));
+                if (resolutionStep <= 0)
+                    break;
             }
+            if (rhoStep <= 0)
+                break;
         }
         return ret;
     }

@@ -137,9 +137,12 @@ public class KMedoidsSplit extends LogSplitter {
         long maxK = ((Long)pSettings.get("max-k").getValue()).longValue();
         long kStep = ((Long)pSettings.get("k-step").getValue()).longValue();
         
-        // Inclusive of max-k. The defaults 1..20 step 2 give k = 1, 3, ..., 19.
+        // Inclusive of max-k. The defaults 1..20 step 2 give k = 1, 3, ..., 19; a step of zero or
+        // less gives min-k only.
         for ( ; currentK <= maxK; currentK += kStep) {
             ret.add(new KMedoidsSplit((int)currentK));
+            if (kStep <= 0)
+                break;
          }
         return ret;
     }

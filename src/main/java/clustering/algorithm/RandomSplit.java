@@ -55,12 +55,14 @@ public class RandomSplit extends LogSplitter {
   public Collection<LogAlgorithm> instantiate(Settings pSettingsWith) {
     ArrayList<LogAlgorithm> ret = new ArrayList<>();
     // With the defaults 1, 20 and 2 this yields splitters for 1, 3, 5, ..., 19 clusters; a step of
-    // zero or less never ends the loop.
+    // zero or less yields the minimum only.
     long currentNoClusters = (long)pSettingsWith.get("min-c").getValue(); 
     long maxNoClusters = (long)pSettingsWith.get("max-c").getValue(); 
     long noClustersStep = (long)pSettingsWith.get("c-step").getValue(); 
     while (currentNoClusters <= maxNoClusters) {
       ret.add(new RandomSplit((int)currentNoClusters));
+      if (noClustersStep <= 0)
+        break;
       currentNoClusters += noClustersStep;
     }
     return ret;
