@@ -276,7 +276,7 @@ public class ExperimentView extends JPanel implements ActionListener {
 			AlgorithmItem currentItem = (AlgorithmItem) oSelected;
 
 			algoSettingsTable.setValues(currentItem.getSettings());
-			metricSettingsTable.repaint();
+			algoSettingsTable.repaint();
 		} else if (e.getSource().equals(distanceMetricList)) {
 			Object oSelected = distanceMetricList.getSelectedItem();
 			AlgorithmItem currentItem = (AlgorithmItem) oSelected;
@@ -311,6 +311,8 @@ public class ExperimentView extends JPanel implements ActionListener {
 			// Commits cell edits still in progress, so the values read below include them.
 			algoSettingsTable.editingStopped(null);
 			metricSettingsTable.editingStopped(null);
+			dkOptionsTable.editingStopped(null);
+			variableDistanceMetricTable.editingStopped(null);
 
 			// set up multithreading
 			threadPool
@@ -397,11 +399,14 @@ public class ExperimentView extends JPanel implements ActionListener {
 			builderThread = new Thread() {
 				public void run() {
 					// All results are written to results.dat, the file that ExperimentTester
-					// reads.
-					ClassUtils.objectToFile(new File("results.dat"), mapReduce
-							.mapReduce(functionsToTest,
-									new ExperimentResult[0]));
-					builderThread = null;
+					// reads. builderThread is cleared even if the run throws.
+					try {
+						ClassUtils.objectToFile(new File("results.dat"), mapReduce
+								.mapReduce(functionsToTest,
+										new ExperimentResult[0]));
+					} finally {
+						builderThread = null;
+					}
 				}
 			};
 

@@ -55,6 +55,10 @@ public class ClusteringTest {
 
   /** Splits as LogClustering does; checks every sample of both functions lands in exactly one cluster, enter with exit. */
   List<Set<Long>> split(LogSplit split) throws Exception {
+    return split(split, X);
+  }
+
+  List<Set<Long>> split(LogSplit split, long... X) throws Exception {
     LogModel log = trace(X);
     split.instantiate(log);
     LogOperations.augmentForProcessing(log);
@@ -85,8 +89,20 @@ public class ClusteringTest {
       split(build(new KMedoidsSplit(1), m, "min-k", 2L, "max-k", 2L));
   }
 
+  /** A swap candidate that is a medoid already takes no medoid out: each of the k medoids keeps its own cluster. */
+  @Test public void kMedoidsKeepsKMedoids() throws Exception {
+    for (int run = 0; run < 20; run++)
+      assertEquals(2 * 5, split(build(new KMedoidsSplit(1), new SumDistance(), "min-k", 5L, "max-k", 5L)).size());
+  }
+
   @Test public void cliqueGroupsCloseSamples() throws Exception {
     assertEquals(GROUPS, new HashSet<>(split(build(new Clique(), new SemiNaiveSumDistance()))));
+  }
+
+  /** A run of close values is one cluster per function, whichever of its cells comes first, edge cells included. */
+  @Test public void cliqueKeepsAConnectedRunInOneCluster() throws Exception {
+    assertEquals(2, split(build(new Clique(), new SemiNaiveSumDistance(), "min-resolution", 3L, "max-resolution", 3L),
+        100, 110, 120, 130, 140, 150).size());
   }
 
   /** LogClustering pairs cluster j of a mutant log with training cluster j, so a Clique keeps its slots in every split. */
@@ -101,6 +117,14 @@ public class ClusteringTest {
 
   @Test public void randomSplitKeepsEverySample() throws Exception {
     assertTrue(split(build(new RandomSplit(1), new SumDistance(), "min-c", 3L, "max-c", 3L)).size() <= 2 * 3);
+  }
+
+  /** Scale distance stays within [0,1] for zeros and negative numbers. */
+  @Test public void scaleDistanceOfZerosAndNegatives() {
+    ScaleDistance scale = new ScaleDistance();
+    assertEquals(0.0, scale.distance(0, 0), 0);
+    assertEquals(0.5, scale.distance(-10L, -5L), 1e-9);
+    assertEquals(1.0, scale.distance(-5.0, 5.0), 0);
   }
 
   /** The settings ranges give one Clique per rho and resolution pair. */
