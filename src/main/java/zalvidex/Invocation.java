@@ -169,11 +169,12 @@ public class Invocation implements Cloneable, Serializable
                  */
                 if (pVarToDerive.isPrestate())
                 {
-                    // For a prestate request, the work switches to the matching post-state VarInfo
-                    // from the enter point; a lookup miss leaves null and fails below.
+                    // For a prestate request, the work switches to the matching post-state VarInfo,
+                    // the enter point's own one where the enter already has it.
                     pVarToDerive = pVarToDerive.postState;
-                    pVarToDerive = getEnter().getPpt().find_var_by_name(
-                            pVarToDerive.name());
+                    if ((vContained = getEnter().getPpt().find_var_by_name(
+                            pVarToDerive.name())) != null)
+                        pVarToDerive = vContained;
                 }
 
                 // Static constants are not sampled, so compute their value

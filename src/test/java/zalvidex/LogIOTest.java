@@ -2,7 +2,9 @@ package zalvidex;
 
 import static org.junit.Assert.*;
 
+import daikon.ProglangType;
 import daikon.VarInfo;
+import daikon.derive.Derivation;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
@@ -91,5 +93,19 @@ public class LogIOTest {
 		for (PptInfo p : m.points())
 			for (VarInfo v : p.getPpt().var_infos) assertFalse(v.name(), v.isStaticConstant());
 		assertEquals(4L, exit.getValue(2L, origX));
+	}
+
+	@Test
+	public void derivingAPrestateVariableAtAnExitAddsItFromTheEnterSamples() throws Exception {
+		Invocation add = sample().getFunction("Calc.add(int, int[])");
+		VarInfo arr = add.getEnter().getPpt().find_var_by_name("arr[..]");
+		VarInfo size = new VarInfo("size(arr[..])", ProglangType.INT, ProglangType.INT, arr.comparability, false, null, arr.aux);
+		size.derived = new Derivation(arr);
+		VarInfo orig = new VarInfo(size.prestate_name(), ProglangType.INT, ProglangType.INT, arr.comparability, false, null, arr.aux);
+		orig.postState = size;
+		orig.derived = size.derived;
+		add.Derive(orig, add.getExit(0));
+		assertEquals(2L, add.getExit(0).getValue(1L, orig));
+		assertEquals(1L, add.getEnter().getValue(2L, size));
 	}
 }
