@@ -40,16 +40,13 @@ public final class LogModel implements Serializable {
 	public void addInvocation(Invocation pInvocation) {
 		synchronized(definitionMap) {
 			// Definitions with the same name as the new enter or exit points are taken out first,
-			// so the new ones replace them and are not added twice.
-			PptInfo pCurrent = definitionMap.get(pInvocation.getEnter().name());		
-			if (pCurrent != null) {
-				definitions.remove(pCurrent);
-			}
-			for (PptInfo currentExit : pInvocation.getExits()) {
-				pCurrent = definitionMap.get(currentExit.name());
-				if (pCurrent != null) {
-					definitions.remove(pCurrent);
-				}				
+			// so the new ones replace them and are not added twice. They are found in the list, as
+			// the map leaves out points with no samples.
+			for (int i = definitions.size() - 1; i >= 0; i--) {
+				String pCurrent = definitions.get(i).name();
+				if (pCurrent.equals(pInvocation.getEnter().name()) || pInvocation.getExit(pCurrent) != null) {
+					definitions.remove(i);
+				}
 			}
 			// An earlier invocation with the same name is likewise replaced.
 			Invocation iCurrent = functionMap.get(pInvocation.name());
@@ -75,6 +72,7 @@ public final class LogModel implements Serializable {
 			functions.clear();
 			definitions.clear();
 			definitionMap.clear();
+			functionMap.clear();
 		}
 	}
 	

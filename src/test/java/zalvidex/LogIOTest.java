@@ -108,4 +108,13 @@ public class LogIOTest {
 		assertEquals(2L, add.getExit(0).getValue(1L, orig));
 		assertEquals(1L, add.getEnter().getValue(2L, size));
 	}
+
+	@Test
+	public void addInvocationReplacesUnsampledDefinitionsAndClearForgetsFunctions() throws Exception {
+		LogModel m = sample().cloneDefinitions();
+		m.addInvocation(sample().getFunction("Calc.add(int, int[])"));
+		assertEquals(1, m.points().stream().filter(p -> p.name().equals("Calc.add(int, int[]):::ENTER")).count());
+		m.clear();
+		assertNull(m.getFunction("Calc.add(int, int[])"));
+	}
 }
