@@ -16,7 +16,7 @@ public class LogOperations {
 	 *  enter point's value for the sample with the same nonce.
 	 */
 	public static void augmentForProcessing(LogModel ptoAugment) {
-		ValueTupleWrapper currentValue = null;
+		Object currentValue = null;
 		// Old derived and prestate variables are removed first, so running this again does not add
 		// a second set of prestate variables.
 		removeDerived(ptoAugment);
@@ -25,12 +25,9 @@ public class LogOperations {
 		for (Invocation currentFunction : ptoAugment.functions()) {
             for (VarInfo currentVariable : currentFunction.getEnter().getPpt().var_infos) {
                 currentValue = null;
-                // For a static constant, the value is taken from the enter point's samples; the
-                // loop keeps the last one it reaches.
+                // A static constant's prestate copy holds the constant's own value.
                 if (currentVariable.is_static_constant) {
-	                for (long currentNonce : currentFunction.getEnter().nonces()) {
-		                currentValue = currentFunction.getEnter().getSample(currentNonce);
-	                }                	
+	                currentValue = currentVariable.constantValue();
                 }
                 VarInfo newVariable = new VarInfo(
 	                    currentVariable.prestate_name(),

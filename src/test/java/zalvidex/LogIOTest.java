@@ -93,6 +93,10 @@ public class LogIOTest {
 		for (PptInfo p : m.points())
 			for (VarInfo v : p.getPpt().var_infos) assertFalse(v.name(), v.isStaticConstant());
 		assertEquals(4L, exit.getValue(2L, origX));
+		m = sample();
+		m.getFunction("Calc.add(int, int[])").getExit(0).clear(); // no call left by this exit
+		LogOperations.augmentForProcessing(m);
+		assertEquals(5L, m.getPoint("Calc.add(int, int[]):::EXIT9").getPpt().find_var_by_name("orig(Calc.LIMIT)").constantValue());
 	}
 
 	@Test
