@@ -60,6 +60,11 @@ public class ValueTupleWrapper implements Serializable, Cloneable
       // Read in the same order writeObject writes: values first, then modified flags.
       Object[] readValues = (Object[]) pStreamFrom.readObject();
       int[] readMods = (int[]) pStreamFrom.readObject();
+      // Interned as the constructor does, so read values compare by reference too.
+      for (int currentValueIndex = 0; currentValueIndex < readValues.length; currentValueIndex++)
+      {
+        readValues[currentValueIndex] = Intern.intern(readValues[currentValueIndex]);
+      }
       m_tuple = new ValueTuple(readValues, readMods);
     }
     

@@ -5,7 +5,8 @@ import static org.junit.Assert.*;
 import daikon.ProglangType;
 import daikon.VarInfo;
 import daikon.derive.Derivation;
-import java.io.File;
+import daikon.util.Intern;
+import java.io.*;
 import java.nio.file.Files;
 import java.util.*;
 import org.junit.*;
@@ -120,5 +121,15 @@ public class LogIOTest {
 		assertEquals(1, m.points().stream().filter(p -> p.name().equals("Calc.add(int, int[]):::ENTER")).count());
 		m.clear();
 		assertNull(m.getFunction("Calc.add(int, int[])"));
+	}
+
+	@Test
+	public void storedSamplesReadBackInterned() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(sample());
+		LogModel back = (LogModel) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		PptInfo enter = back.getPoint("Calc.add(int, int[]):::ENTER");
+		Object arr = enter.getValue(1L, enter.getPpt().find_var_by_name("arr[..]"));
+		assertSame(Intern.intern(arr), arr);
 	}
 }
