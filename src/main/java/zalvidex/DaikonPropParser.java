@@ -60,9 +60,14 @@ public class DaikonPropParser {
 			}
 			if (pToParse.startsWith("\"")) {
 				pToParse = pToParse.substring(1);
-				// This loop has no end-of-input check, so an unterminated quoted string throws
-				// StringIndexOutOfBoundsException.
 				while (true) {
+					// Input ran out before the closing quote; as for an unclosed array, the
+					// non-empty rest makes isValidParse return false.
+					if (pToParse.length() == 0) {
+						value = null;
+						rest = "error";
+						return;
+					}
 					if (pToParse.startsWith("\"")) {
 						pToParse = pToParse.substring(1);
 						break;

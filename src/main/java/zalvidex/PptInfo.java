@@ -10,6 +10,7 @@ import java.io.Serializable;
 import java.io.Writer;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import utils.Utils;
@@ -156,11 +157,14 @@ public class PptInfo implements Cloneable, Serializable, Comparable<PptInfo>
   public int compareTo(PptInfo pAnotherPoint)
   {
     int i;
+    // The other point's order is read before this point's lock is taken, so two threads comparing
+    // the same points in opposite order never hold one lock each.
+    long anotherOrder = pAnotherPoint.getOrder();
     synchronized (values)
     {
       // The long difference is cast to int, so orders more than about 2^31 apart can overflow and
       // give the wrong sign.
-      i = (int)(getOrder() - pAnotherPoint.getOrder());
+      i = (int)(getOrder() - anotherOrder);
     }
     return i;
   }
@@ -300,9 +304,9 @@ public class PptInfo implements Cloneable, Serializable, Comparable<PptInfo>
     Set<Long> set;
     synchronized (values)
     {
-      // A live key set: adding or removing samples while iterating over it throws
-      // ConcurrentModificationException.
-      set = values.keySet();
+      // A copy in the map's order, so samples added or removed while a caller iterates over it
+      // change neither.
+      set = new LinkedHashSet<Long>(values.keySet());
     }
     return set;
   }
