@@ -2,8 +2,11 @@ package zalvidex;
 
 import static org.junit.Assert.*;
 
+import daikon.ProglangType;
 import daikon.VarInfo;
-import java.io.File;
+import daikon.derive.Derivation;
+import daikon.util.Intern;
+import java.io.*;
 import java.nio.file.Files;
 import java.util.*;
 import org.junit.*;
@@ -91,5 +94,42 @@ public class LogIOTest {
 		for (PptInfo p : m.points())
 			for (VarInfo v : p.getPpt().var_infos) assertFalse(v.name(), v.isStaticConstant());
 		assertEquals(4L, exit.getValue(2L, origX));
+		m = sample();
+		m.getFunction("Calc.add(int, int[])").getExit(0).clear(); // no call left by this exit
+		LogOperations.augmentForProcessing(m);
+		assertEquals(5L, m.getPoint("Calc.add(int, int[]):::EXIT9").getPpt().find_var_by_name("orig(Calc.LIMIT)").constantValue());
+	}
+
+	@Test
+	public void derivingAPrestateVariableAtAnExitAddsItFromTheEnterSamples() throws Exception {
+		Invocation add = sample().getFunction("Calc.add(int, int[])");
+		VarInfo arr = add.getEnter().getPpt().find_var_by_name("arr[..]");
+		VarInfo size = new VarInfo("size(arr[..])", ProglangType.INT, ProglangType.INT, arr.comparability, false, null, arr.aux);
+		size.derived = new Derivation(arr);
+		VarInfo orig = new VarInfo(size.prestate_name(), ProglangType.INT, ProglangType.INT, arr.comparability, false, null, arr.aux);
+		orig.postState = size;
+		orig.derived = size.derived;
+		add.Derive(orig, add.getExit(0));
+		assertEquals(2L, add.getExit(0).getValue(1L, orig));
+		assertEquals(1L, add.getEnter().getValue(2L, size));
+	}
+
+	@Test
+	public void addInvocationReplacesUnsampledDefinitionsAndClearForgetsFunctions() throws Exception {
+		LogModel m = sample().cloneDefinitions();
+		m.addInvocation(sample().getFunction("Calc.add(int, int[])"));
+		assertEquals(1, m.points().stream().filter(p -> p.name().equals("Calc.add(int, int[]):::ENTER")).count());
+		m.clear();
+		assertNull(m.getFunction("Calc.add(int, int[])"));
+	}
+
+	@Test
+	public void storedSamplesReadBackInterned() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(sample());
+		LogModel back = (LogModel) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		PptInfo enter = back.getPoint("Calc.add(int, int[]):::ENTER");
+		Object arr = enter.getValue(1L, enter.getPpt().find_var_by_name("arr[..]"));
+		assertSame(Intern.intern(arr), arr);
 	}
 }
