@@ -97,6 +97,7 @@ public class EnvironmentTest {
     v.buildMutants(new ArrayList<>(), Arrays.asList("AORB"));
     assertEquals(Arrays.asList("src/q/Bad.java"), broken.filenames());
     assertEquals(0, broken.size());
+    javax.swing.SwingUtilities.invokeAndWait(() -> {}); // setText from this thread lands on the event thread
     assertTrue("compiler output: " + v.compilerOutput.getText(),
         v.compilerOutput.getText().contains("';' expected"));
     File out = tmp.newFolder();
