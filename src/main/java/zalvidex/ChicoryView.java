@@ -55,11 +55,13 @@ public class ChicoryView extends JPanel implements ActionListener {
 			File tempDir = FilesystemUtils.tempDir();
 			// The temporary directory gives each map call its own copy of the file system, so
 			// concurrent runs never share class files or trace output.
-			FilesystemUtils.writeDir(tempDir, pParameters.x());
-			byte[] ret = DaikonUtils.runChicory(tempDir, pParameters.y());
-			// The directory is removed before returning; if runChicory throws, it is left behind.
-			FilesystemUtils.rm(tempDir);
-			return ret;
+			try {
+				FilesystemUtils.writeDir(tempDir, pParameters.x());
+				return DaikonUtils.runChicory(tempDir, pParameters.y());
+			} finally {
+				// The directory is removed before returning, also when runChicory throws.
+				FilesystemUtils.rm(tempDir);
+			}
 		}
 	}
 
@@ -71,7 +73,7 @@ public class ChicoryView extends JPanel implements ActionListener {
 		@Override
 		public LogModel reduce(LogModel addTo, byte[] pCompletedLog) {
 			// A null result means the run produced no usable log, and the reduction then returns
-			// null.
+			// the logs accumulated so far.
 			if (pCompletedLog != null) {
 				// The serialized log is written back to disk because LogIO reads from a file; the
 				// .dtrace.gz suffix is kept so the file is read in that format.
@@ -87,7 +89,7 @@ public class ChicoryView extends JPanel implements ActionListener {
 				LogAppend.append(addTo, m);
 				return addTo;
 			}
-			return null;
+			return addTo;
 		}
 	}
 
@@ -206,19 +208,22 @@ public class ChicoryView extends JPanel implements ActionListener {
 			}
 			builderThread = new Thread() {
 				public void run() {
-					// A null start value lets the reduction use the first log it receives as the
-					// result; if every run fails, builtLog stays null and nothing is written.
-					LogModel builtLog = logBuilderReduce.mapReduce(logsToBuild,
-							null);
-					if (builtLog != null) {
-						LogIO.write(((FileSelection) optionsTable.getSettings()
-								.get("output-dtrace").getValue()).getValue(),
-								builtLog);
+					try {
+						// A null start value lets the reduction use the first log it receives as the
+						// result; if every run fails, builtLog stays null and nothing is written.
+						LogModel builtLog = logBuilderReduce.mapReduce(logsToBuild,
+								null);
+						if (builtLog != null) {
+							LogIO.write(((FileSelection) optionsTable.getSettings()
+									.get("output-dtrace").getValue()).getValue(),
+									builtLog);
+						}
+						consoleOutput.append(System.lineSeparator() + "Complete");
+					} finally {
+						// Cleared last, also when the build or the write throws, so the Already
+						// running check stays active until the output file has been written.
+						builderThread = null;
 					}
-					consoleOutput.append(System.lineSeparator() + "Complete");
-					// Cleared last, so the Already running check stays active until the output
-					// file has been written.
-					builderThread = null;
 				};
 			};
 			builderThread.start();

@@ -53,7 +53,7 @@ public class RunJobsTest {
 	/** What ChicoryView's private logReduce does. */
 	static class Reduce extends ReduceFunction<LogModel, byte[]> {
 		public LogModel reduce(LogModel pTo, byte[] pLog) {
-			if (pLog == null) return null;
+			if (pLog == null) return pTo;
 			File f = FilesystemUtils.tempFile(".dtrace.gz");
 			FilesystemUtils.writeFile(f, pLog);
 			LogModel m = LogIO.readFile(f);
@@ -101,6 +101,18 @@ public class RunJobsTest {
 		}
 		Collections.sort(args);
 		assertEquals(Arrays.asList(1L, 1L, 2L, 2L, 3L, 3L), args);
+	}
+
+	/** A run that gave no log (null) leaves the logs reduced so far as they are. */
+	@Test public void chicoryReduceKeepsLogsPastAFailedRun() throws Exception {
+		File dtrace = new File(tmp.getRoot(), "kept.dtrace.gz");
+		LogIO.write(dtrace, merged);
+		java.lang.reflect.Constructor<?> c = Class.forName("zalvidex.ChicoryView$logReduce").getDeclaredConstructor(ChicoryView.class);
+		c.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		ReduceFunction<LogModel, byte[]> reduce = (ReduceFunction<LogModel, byte[]>) c.newInstance(new ChicoryView());
+		LogModel kept = reduce.reduce(null, Files.readAllBytes(dtrace.toPath()));
+		assertSame(kept, reduce.reduce(kept, null));
 	}
 
 	@Test public void jarSourceTracesAndPptSelectPatternNarrows() throws Exception {
