@@ -142,21 +142,26 @@ public class DaikonView extends JPanel implements ActionListener
                 public void run()
                 {
 
-                    // Passes only settings that differ from a fresh default set, along with two
-                    // readers that write stdout and stderr into the same text area.
-                    DaikonUtils.runDaikon(
-                            ((FileSelection) dkSettings.get("invariants")
-                                    .getValue()).getValue(),
-                            ((FileSelection) dkSettings.get("logs").getValue())
-                                    .getValue(), dkSettings
-                                    .filter(DaikonUtils.daikonDefaults()),
-                            new StreamReader(new ScrollableTextAreaStream(
-                                    specificOutput)), new StreamReader(
-                                    new ScrollableTextAreaStream(specificOutput)));
-
-                    // Reached only if runDaikon returns normally; an exception would leave the
-                    // field set and block every later run.
-                    runnerThread = null;
+                    try
+                    {
+                        // Passes only settings that differ from a fresh default set, along with two
+                        // readers that write stdout and stderr into the same text area.
+                        DaikonUtils.runDaikon(
+                                ((FileSelection) dkSettings.get("invariants")
+                                        .getValue()).getValue(),
+                                ((FileSelection) dkSettings.get("logs").getValue())
+                                        .getValue(), dkSettings
+                                        .filter(DaikonUtils.daikonDefaults()),
+                                new StreamReader(new ScrollableTextAreaStream(
+                                        specificOutput)), new StreamReader(
+                                        new ScrollableTextAreaStream(specificOutput)));
+                    }
+                    finally
+                    {
+                        // Also reached when runDaikon throws, so a failed run does not block
+                        // every later run.
+                        runnerThread = null;
+                    }
                 }
             };
             runnerThread.start();

@@ -170,4 +170,17 @@ public class RunJobsTest {
 		options.setValueAt(dtrace, 1, 2);
 		assertSame(dtrace, ((FileSelection) view.dkSettings.get("logs").getValue()).getValue());
 	}
+
+	/** A Daikon run that throws (here a flag left without a value) leaves the panel free for the next run. */
+	@Test public void daikonRunThatThrowsAllowsTheNextRun() throws Exception {
+		DaikonView view = new DaikonView();
+		OptionsTableModel options = (OptionsTableModel) view.dkOptionsTable.getModel();
+		options.setValueAt(new File(tmp.getRoot(), "t.inv.gz"), 0, 2);
+		options.setValueAt(new File(tmp.getRoot(), "t.dtrace"), 1, 2);
+		view.dkSettings.get("--noversion").setValue(null);
+		view.actionPerformed(new ActionEvent(view.runButton, ActionEvent.ACTION_PERFORMED, "run"));
+		Thread run = view.runnerThread;
+		if (run != null) run.join();
+		assertNull(view.runnerThread);
+	}
 }
