@@ -55,17 +55,18 @@ public class LogIO {
 		pWriterTo.append("ppt-type ");
 		pWriterTo.append(pTopLevelFor.type.toString().toLowerCase());
 		pWriterTo.append(Utils.newline);
-		// The "parent" line is written only when the point has at least one parent relation, so a
-		// point with none gets no parent line at all.
+		// One "parent" line per parent relation, with its own relation type, so a point with none
+		// gets no parent line at all.
 		if (pTopLevelFor.parent_relations.size() > 0) {
-			pWriterTo.append("parent parent");
 			for (ParentRelation currentParent : pTopLevelFor.parent_relations) {
+				pWriterTo.append("parent ");
+				pWriterTo.append(currentParent.rel_type.toString().toLowerCase());
 				pWriterTo.append(" ");
 				pWriterTo.append(currentParent.parent_ppt_name);
 				pWriterTo.append(" ");
 				pWriterTo.append(Integer.toString(currentParent.id));
+				pWriterTo.append(Utils.newline);
 			}
-			pWriterTo.append(Utils.newline);
 		}
 		for (VarInfo currentVariable : pTopLevelFor.var_infos) {
 			// Derived and prestate variables are skipped, so only variables the trace itself
@@ -117,14 +118,13 @@ public class LogIO {
 					pWriterTo.append(Utils.newline);
 				}
 				if (currentVariable.parents.size() > 0) {
-					pWriterTo.append("    parent");
 					for (VarParent currentParent : currentVariable.parents) {
-						pWriterTo.append(" ");
+						pWriterTo.append("    parent ");
 						pWriterTo.append(currentParent.parent_ppt);
 						pWriterTo.append(" ");
 						pWriterTo.append(Integer.toString(currentParent.parent_relation_id));
+						pWriterTo.append(Utils.newline);
 					}
-					pWriterTo.append(Utils.newline);
 				}
 			}
 		}

@@ -55,6 +55,19 @@ public class LogIOTest {
 		assertTrue(new String(Files.readAllBytes(tmp.getRoot().toPath().resolve("out.dtrace"))).contains("    constant 5\r\n"));
 	}
 
+	/** Each parent relation of a point or a variable is written on a line of its own, with its own type. */
+	@Test
+	public void writeGivesEachParentRelationItsOwnLine() throws Exception {
+		File in = tmp.newFile("parents.dtrace"), out = tmp.newFile("out.dtrace");
+		Files.write(in.toPath(), new String(Files.readAllBytes(sampleFile().toPath()))
+			.replace("parent parent Calc:::OBJECT 1\r\n", "parent parent Calc:::OBJECT 1\r\nparent user Calc:::OBJECT 2\r\n")
+			.replaceFirst("variable x\r\n", "variable x\r\n    parent Calc:::OBJECT 1\r\n    parent Calc:::OBJECT 2\r\n").getBytes());
+		LogIO.write(out, LogIO.readFile(in));
+		String text = new String(Files.readAllBytes(out.toPath()));
+		assertTrue(text, text.contains("\nparent parent Calc:::OBJECT 1\r\nparent user Calc:::OBJECT 2\r\n"));
+		assertTrue(text, text.contains("\n    parent Calc:::OBJECT 1\r\n    parent Calc:::OBJECT 2\r\n"));
+	}
+
 	@Test
 	public void missingFileGivesNullAndTruncatedFileKeepsWhatWasRead() throws Exception {
 		assertNull(LogIO.readFile(new File(tmp.getRoot(), "none.dtrace")));

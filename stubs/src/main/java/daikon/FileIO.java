@@ -41,10 +41,12 @@ public final class FileIO {
   public static class ParentRelation implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    public PptRelation.PptRelationType rel_type;
     public String parent_ppt_name;
     public int id;
 
-    public ParentRelation(String pParentPptName, int pId) {
+    public ParentRelation(PptRelation.PptRelationType pRelType, String pParentPptName, int pId) {
+      rel_type = pRelType;
       parent_ppt_name = pParentPptName;
       id = pId;
     }
@@ -155,10 +157,12 @@ public final class FileIO {
           break;
         case "parent":
           if (current == null) {
-            // "parent <relation type> <name> <id>...": the relation type is not kept.
-            Matcher pairs = PARENT_PAIR.matcher(rest.split(" ", 2)[1]);
+            // "parent <relation type> <name> <id>...": each pair keeps the line's relation type.
+            String[] typeAndPairs = rest.split(" ", 2);
+            Matcher pairs = PARENT_PAIR.matcher(typeAndPairs[1]);
             while (pairs.find()) {
-              relations.add(new ParentRelation(pairs.group(1), Integer.parseInt(pairs.group(2))));
+              relations.add(new ParentRelation(PptRelation.PptRelationType.valueOf(typeAndPairs[0].toUpperCase()),
+                  pairs.group(1), Integer.parseInt(pairs.group(2))));
             }
           } else {
             Matcher pairs = PARENT_PAIR.matcher(rest);
