@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -265,7 +266,7 @@ public class LogIO {
 	}
 	
 	public static void write(File pFileToWrite, LogModel pModel) {
-		FileOutputStream fileOut;
+		FileOutputStream fileOut = null;
 		Writer stringOut = null;
 		try {
 			fileOut = new FileOutputStream(pFileToWrite);
@@ -300,7 +301,14 @@ public class LogIO {
 			stringOut.close();
 			fileOut.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			// The caller is told, so a failed write is not taken for a complete file.
+			throw new UncheckedIOException(e);
+		} finally {
+			// After a failure the streams are closed here too (closing them twice does nothing).
+			try {
+				if (stringOut != null) stringOut.close(); else if (fileOut != null) fileOut.close();
+			} catch (IOException e) {
+			}
 		}
 	}	
 }

@@ -68,6 +68,11 @@ public class LogIOTest {
 		assertTrue(text, text.contains("\n    parent Calc:::OBJECT 1\r\n    parent Calc:::OBJECT 2\r\n"));
 	}
 
+	@Test(expected = java.io.UncheckedIOException.class)
+	public void writeThatFailsTellsTheCaller() throws Exception {
+		LogIO.write(new File(tmp.getRoot(), "none/out.dtrace"), sample());
+	}
+
 	@Test
 	public void missingFileGivesNullAndTruncatedFileKeepsWhatWasRead() throws Exception {
 		assertNull(LogIO.readFile(new File(tmp.getRoot(), "none.dtrace")));
