@@ -17,7 +17,7 @@ public class PptMapIO
 
   public void filter_printed()
   {
-    synchronized (points)
+    synchronized (this)
     {
       filterPpts(new PptCondition()
       {
@@ -43,13 +43,12 @@ public class PptMapIO
   
   public void filterInvariants(InvariantCondition pFilter)
   {
-    // Created once outside the loop, so invariants collected for earlier points are passed to
-    // remove_invs again for every later point.
-    ArrayList<Invariant> to_remove = new ArrayList<Invariant>();
-    synchronized (points)
+    synchronized (this)
     {
       for (PptTopLevel currentPoint : getPoints().all_ppts())
       {
+        // Created for each point, so remove_invs gets only that point's invariants.
+        ArrayList<Invariant> to_remove = new ArrayList<Invariant>();
         for (Invariant currentFunction : currentPoint.getInvariants())
         {
           if (pFilter.Applies(currentFunction))
@@ -65,7 +64,7 @@ public class PptMapIO
   public void filterPpts(PptCondition pCondition)
   {
     PptMap new_points = new PptMap();
-    synchronized (points)
+    synchronized (this)
     {
       for (PptTopLevel currentPoint : getPoints().all_ppts())
       {
@@ -81,7 +80,7 @@ public class PptMapIO
   
   public void generateDerivedValues(LogModel io)
   {
-    synchronized (points)
+    synchronized (this)
     {
       for (PptTopLevel currentPoint : getPoints().all_ppts())
       {
@@ -118,9 +117,8 @@ public class PptMapIO
   public PptMap getPoints()
   {
     PptMap points;
-    // Any lock on points is taken on the current object; setPoints replaces it, so threads may end
-    // up locking different objects.
-    synchronized (this.points)
+    // Every lock is taken on this object, not on the map that setPoints replaces.
+    synchronized (this)
     {
       points = this.points;
     }
@@ -129,7 +127,7 @@ public class PptMapIO
 
   public boolean readFile(String pFileName)
   {
-    synchronized (points)
+    synchronized (this)
     {
       try
       {
@@ -147,7 +145,7 @@ public class PptMapIO
 
   public void setPoints(PptMap pNewPoints)
   {
-    synchronized (points)
+    synchronized (this)
     {
       points = pNewPoints;
     }
