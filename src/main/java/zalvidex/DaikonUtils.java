@@ -13,6 +13,7 @@ import fs.FilesystemUtils;
 import gui_generic.FileSelection;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import java_interop.ClassUtils;
@@ -105,7 +106,9 @@ public class DaikonUtils {
 			// An existing jar is never overwritten, so a stale copy in the working directory is
 			// used as it is.
 			if(!premainFile.exists()){
-				Files.copy(DaikonUtils.class.getResourceAsStream("/ChicoryPremain.jar"), premainFile.getAbsoluteFile().toPath());
+				try(InputStream premainJar = DaikonUtils.class.getResourceAsStream("/ChicoryPremain.jar")){
+					Files.copy(premainJar, premainFile.getAbsoluteFile().toPath());
+				}
 			}
 		}
 		catch(Exception e){
