@@ -301,7 +301,8 @@ public class LogIO {
 			stringOut.close();
 			fileOut.close();
 		} catch (IOException e) {
-			// The caller is told, so a failed write is not taken for a complete file.
+			e.printStackTrace();
+			// The caller is told too, so a failed write is not taken for a complete file.
 			throw new UncheckedIOException(e);
 		} finally {
 			// After a failure the streams are closed here too (closing them twice does nothing).
