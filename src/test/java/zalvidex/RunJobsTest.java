@@ -57,7 +57,7 @@ public class RunJobsTest {
 	/** What ChicoryView's private logReduce does. */
 	static class Reduce extends ReduceFunction<LogModel, byte[]> {
 		public LogModel reduce(LogModel pTo, byte[] pLog) {
-			if (pLog == null) return null;
+			if (pLog == null) return pTo;
 			File f = FilesystemUtils.tempFile(".dtrace.gz");
 			FilesystemUtils.writeFile(f, pLog);
 			LogModel m = LogIO.readFile(f);
@@ -105,6 +105,18 @@ public class RunJobsTest {
 		}
 		Collections.sort(args);
 		assertEquals(Arrays.asList(1L, 1L, 2L, 2L, 3L, 3L), args);
+	}
+
+	/** A run that gave no log (null) leaves the logs reduced so far as they are. */
+	@Test public void chicoryReduceKeepsLogsPastAFailedRun() throws Exception {
+		File dtrace = new File(tmp.getRoot(), "kept.dtrace.gz");
+		LogIO.write(dtrace, merged);
+		java.lang.reflect.Constructor<?> c = Class.forName("zalvidex.ChicoryView$logReduce").getDeclaredConstructor(ChicoryView.class);
+		c.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		ReduceFunction<LogModel, byte[]> reduce = (ReduceFunction<LogModel, byte[]>) c.newInstance(new ChicoryView());
+		LogModel kept = reduce.reduce(null, Files.readAllBytes(dtrace.toPath()));
+		assertSame(kept, reduce.reduce(kept, null));
 	}
 
 	@Test public void jarSourceTracesAndPptSelectPatternNarrows() throws Exception {
@@ -180,5 +192,18 @@ public class RunJobsTest {
 		File dtrace = new File(tmp.getRoot(), "in.dtrace");
 		editor.getTableCellEditorComponent(null, new CommandlineOption("input", null, File.class, dtrace), true, 0, 2);
 		assertEquals(dtrace, editor.getCellEditorValue());
+	}
+
+	/** A Daikon run that throws (here a flag left without a value) leaves the panel free for the next run. */
+	@Test public void daikonRunThatThrowsAllowsTheNextRun() throws Exception {
+		DaikonView view = new DaikonView();
+		OptionsTableModel options = (OptionsTableModel) view.dkOptionsTable.getModel();
+		options.setValueAt(new File(tmp.getRoot(), "t.inv.gz"), 0, 2);
+		options.setValueAt(new File(tmp.getRoot(), "t.dtrace"), 1, 2);
+		view.dkSettings.get("--noversion").setValue(null);
+		view.actionPerformed(new ActionEvent(view.runButton, ActionEvent.ACTION_PERFORMED, "run"));
+		Thread run = view.runnerThread;
+		if (run != null) run.join();
+		assertNull(view.runnerThread);
 	}
 }
