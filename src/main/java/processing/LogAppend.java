@@ -66,10 +66,10 @@ public class LogAppend
             PptInfo currentExit;
 			
 			// Functions unknown to pAppendTo are added whole, with their original nonces, rather
-			// than renumbered.
+			// than renumbered; as a copy, so clearing pToAppend afterwards (runChicory does) keeps them.
 			if(currentEnter == null)
             {
-                pAppendTo.addInvocation(currentFunction);
+                pAppendTo.addInvocation(currentFunction.clone());
             }
 			else
 			{

@@ -56,8 +56,10 @@ public class LogProcessingTest {
 		full.points().remove(greet.getEnter());
 		full.points().removeAll(greet.getExits());
 		LogModel to = new LogModel(full.points(), full.functions());
-		LogModel all = LogAppend.appendAll(new ArrayList<>(Arrays.asList(to, sample())));
+		LogModel run = sample();
+		LogModel all = LogAppend.appendAll(new ArrayList<>(Arrays.asList(to, run)));
 		assertSame(to, all);
+		run.clear(); // as DaikonUtils.runChicory does after appending a run
 		assertNull(LogAppend.appendAll(new ArrayList<>()));
 		File out = tmp.newFile("all.dtrace");
 		LogIO.write(out, all);
