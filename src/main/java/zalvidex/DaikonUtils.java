@@ -156,10 +156,11 @@ public class DaikonUtils {
 			Execution chicoryExecution = new Execution(new StreamReader(new DevNullStream()), new StreamReader(System.out));
 			int chicoryReturnValue = chicoryExecution.runBinary(chicoryCommand);
 			LogModel generatedLog = LogIO.readFile(dtraceFile);
-			// These calls are made before the null check below, so they receive the log even when
-			// reading it failed.
-			LogOperations.removeDerived(generatedLog);
-			LogOperations.removePrestate(generatedLog);
+			// A run that left no readable trace gives null, which the check below skips.
+			if(generatedLog != null){
+				LogOperations.removeDerived(generatedLog);
+				LogOperations.removePrestate(generatedLog);
+			}
 			// A run is kept if it produced samples and either exited normally, was stopped at the
 			// entry limit, or keep-broken is set. A run stopped at the limit exits non-zero
 			// because DTRACELIMITTERMINATE is set.
