@@ -7,8 +7,8 @@ import java.io.Serializable;
 public class PptRelation implements Serializable {
   private static final long serialVersionUID = 1L;
 
-  /** The relation types a "parent" line of a declaration can name. */
-  public enum PptRelationType { PARENT, USER, ENTER_EXIT, EXIT_EXITNN, MERGE_CHILD, PPT_PPTCOND }
+  /** The relation types a "parent" line of a declaration names. */
+  public enum PptRelationType { PARENT, USER }
 
   public PptTopLevel parent;
 }
