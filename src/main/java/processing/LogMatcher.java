@@ -15,7 +15,8 @@ public class LogMatcher
 	Pattern pattern;
 	
 	/**
-	 * If pPattern is not a valid regex, pattern stays null and only literal equality is used.
+	 * If pPattern is not a valid regex, pattern stays null and only literal equality is used. A null
+	 * or empty pPattern is a wildcard: it matches every name, and match(Object) lets every value pass.
 	 */
 	LogMatcher(String pPattern)
 	{
@@ -23,7 +24,7 @@ public class LogMatcher
 		
 		try
         {
-            pattern = Pattern.compile(pPattern);
+            pattern = Pattern.compile((pPattern == null || pPattern.length() == 0) ? ".*" : pPattern);
         }
 		catch(Exception e)
         {
@@ -33,7 +34,6 @@ public class LogMatcher
 	
 	public boolean match(Object pValue)
 	{
-		// A null or empty pattern is a wildcard, here and in the name matchers below.
 		if(this.noPattern == null || this.noPattern.length() == 0)
 		{
 			return true;
@@ -57,12 +57,8 @@ public class LogMatcher
 	
 	public boolean match(PptInfo pPoint)
 	{
-		if(this.noPattern == null || this.noPattern.length() == 0)
-		{
-			return true;
-		}
 		// A null pattern here means the text was not a valid regex.
-		else if(this.pattern == null)
+		if(this.pattern == null)
 		{
 			return pPoint.name().contentEquals(this.noPattern);
 		}
@@ -74,11 +70,7 @@ public class LogMatcher
 	
 	public boolean match(VarInfo pVariable)
 	{
-		if(this.noPattern == null || this.noPattern.length() == 0)
-		{
-			return true;
-		}
-		else if(this.pattern == null)
+		if(this.pattern == null)
         {
             return pVariable.name().contentEquals(this.noPattern);
         }
