@@ -280,10 +280,9 @@ public class FilesystemUtils {
 			File f = new File(dir,s);
 			
 			File fp = f.getParentFile();
-			// mkdirs creates every missing ancestor at once, so the loop ends after one pass.
-			while(!(fp == null) && !fp.exists()){
+			// mkdirs creates every missing ancestor at once.
+			if(!(fp == null) && !fp.exists()){
 				fp.mkdirs();
-				fp = fp.getParentFile();
 			}
 			
 			// A null return from writeFile is ignored here.
