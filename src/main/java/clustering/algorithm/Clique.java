@@ -80,10 +80,10 @@ public class Clique extends LogSplitter {
         
     }
     
-    public Clique(double rmin, long resmin)
+    public Clique(double pRho, long pResolution)
     {
-        rho = rmin;
-        resolution = (int)resmin;
+        rho = pRho;
+        resolution = (int)pResolution;
     }
     
     /**
@@ -96,7 +96,7 @@ public class Clique extends LogSplitter {
         graph   ret = new graph();
         boolean contained = false;
         Object  randomSample = null;
-        boolean pEqualToCurrent = true;
+        boolean equalToCurrent = true;
         double  minDistance = Double.MAX_VALUE;
         // Smallest positive double, so the maximum starts just above zero rather than at a
         // negative value.
@@ -161,14 +161,14 @@ public class Clique extends LogSplitter {
         for (Long nCurrent: pInputPoint.nonces()) {
             contained = false;
             point pNew = new point();
-            for (int var_idx = 0; var_idx < ret.variables.size(); var_idx++) {
-                VarInfo currentVariable = ret.variables.get(var_idx);
+            for (int varIdx = 0; varIdx < ret.variables.size(); varIdx++) {
+                VarInfo currentVariable = ret.variables.get(varIdx);
                 // Get the current sample value
                 Object  currentValue = pInputPoint.getValue(nCurrent, currentVariable);
                 // Get distances
-                double currentDistance = (distanceMetric.getFieldDistanceMetric().distance(ret.comparisonBase.get(var_idx), currentValue));
+                double currentDistance = (distanceMetric.getFieldDistanceMetric().distance(ret.comparisonBase.get(varIdx), currentValue));
                 // Get index of bucket to map to.
-                int blockIndex = (int)Math.floor((currentDistance - ret.minDistance.get(var_idx))/ret.distanceStep.get(var_idx));
+                int blockIndex = (int)Math.floor((currentDistance - ret.minDistance.get(varIdx))/ret.distanceStep.get(varIdx));
                 // Normalize bar boundaries.
                 blockIndex = Math.max(blockIndex, 0);
                 // Clamping keeps every coordinate within 0..resolution-1, which the bucket lookup
@@ -179,16 +179,16 @@ public class Clique extends LogSplitter {
             // Now check position. Merge if required.
             for (point pCurrent: graphPoints) {
                 // Linear scan over the existing cells, so merging costs up to O(samples × cells).
-                pEqualToCurrent = true;
+                equalToCurrent = true;
                 // Now check all coordinates
                 for (int cx = 0; cx < ret.variables.size(); cx++) {
                     if (pCurrent.coordinates[cx] != pNew.coordinates[cx]) {
-                        pEqualToCurrent = false;
+                        equalToCurrent = false;
                         break;
                     }
                 }
                 // Merge, add one if equal.
-                if (pEqualToCurrent) {
+                if (equalToCurrent) {
                     pCurrent.numSamples++;
                     contained = true;
                     break;
@@ -316,14 +316,14 @@ public class Clique extends LogSplitter {
         double currentRho = ((java.lang.Double)pSettings.get("min-rho").getValue()).doubleValue();
         double maxRho = ((java.lang.Double)pSettings.get("max-rho").getValue()).doubleValue();
         double rhoStep = ((java.lang.Double)pSettings.get("rho-step").getValue()).doubleValue();
-        long currentResolution = ((Long)pSettings.get("min-resolution").getValue()).longValue();
+        long minResolution = ((Long)pSettings.get("min-resolution").getValue()).longValue();
         long maxResolution = ((Long)pSettings.get("max-resolution").getValue()).longValue();
         long resolutionStep = ((Long)pSettings.get("resolution-step").getValue()).longValue();
         
         // Both bounds are inclusive. A non-positive step gives the minimum only.
         for ( ; currentRho <= maxRho; currentRho += rhoStep) {
-            for (long resolution = currentResolution; resolution <= maxResolution; resolution += resolutionStep) {
-                ret.add(new Clique(currentRho, resolution));
+            for (long currentResolution = minResolution; currentResolution <= maxResolution; currentResolution += resolutionStep) {
+                ret.add(new Clique(currentRho, currentResolution));
                 if (resolutionStep <= 0)
                     break;
             }
