@@ -283,12 +283,12 @@ public class Clique extends LogSplitter {
         
         ret.add(new CommandlineOption(
                 "min-rho", "Minimum rho (percentage of samples per relevant block)", Double.class, 
-                new java.lang.Double(0.05)));
+                new Double(0.05)));
         ret.add(new CommandlineOption(
-                "max-rho", "Maximum rho (percentage of samples per relevant block)", java.lang.Double.class, 
-                new java.lang.Double(0.05)));
-        ret.add(new CommandlineOption("rho-step", "Increase rho from min to max by.", java.lang.Double.class, 
-                new java.lang.Double(0.05)));
+                "max-rho", "Maximum rho (percentage of samples per relevant block)", Double.class, 
+                new Double(0.05)));
+        ret.add(new CommandlineOption("rho-step", "Increase rho from min to max by.", Double.class, 
+                new Double(0.05)));
         // Resolution: number of divisions along each variable's axis.
         ret.add(new CommandlineOption("min-resolution", "Minimum resolution (divisions along axis)", Long.class, new Long(4)));
         ret.add(new CommandlineOption("max-resolution", "Maximum resolution (divisions along axis)", Long.class, new Long(4)));
@@ -313,9 +313,9 @@ public class Clique extends LogSplitter {
     {
         ArrayList<LogAlgorithm>   ret = new ArrayList<LogAlgorithm>();
         // Get settings
-        double currentRho = ((java.lang.Double)pSettings.get("min-rho").getValue()).doubleValue();
-        double maxRho = ((java.lang.Double)pSettings.get("max-rho").getValue()).doubleValue();
-        double rhoStep = ((java.lang.Double)pSettings.get("rho-step").getValue()).doubleValue();
+        double currentRho = ((Double)pSettings.get("min-rho").getValue()).doubleValue();
+        double maxRho = ((Double)pSettings.get("max-rho").getValue()).doubleValue();
+        double rhoStep = ((Double)pSettings.get("rho-step").getValue()).doubleValue();
         long minResolution = ((Long)pSettings.get("min-resolution").getValue()).longValue();
         long maxResolution = ((Long)pSettings.get("max-resolution").getValue()).longValue();
         long resolutionStep = ((Long)pSettings.get("resolution-step").getValue()).longValue();
