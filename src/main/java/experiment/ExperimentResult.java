@@ -100,7 +100,7 @@ public class ExperimentResult implements Serializable {
 			}
 		}
 
-		return (double) (detected / totalLogs * 100f);
+		return detected / totalLogs * 100f;
 	}
 
 	public String getName() {
@@ -230,8 +230,8 @@ public class ExperimentResult implements Serializable {
 					}
 				}
 				size++;
-				variance += Math.pow((double) (average - (double) failedSet
-						.size()), 2.0);
+				variance += Math.pow(average - (double) failedSet
+						.size(), 2.0);
 			}
 		}
 		// With no unmutated logs, size is 0 and the result is NaN.

@@ -376,7 +376,7 @@ public class ExperimentView extends JPanel implements ActionListener {
 				// splitters get a cloned instance per metric, so metrics are never shared.
 				if (currentAlgorithm instanceof RandomSplit) {
 					functionsToTest.add(new Triple<File, Settings, LogSplit>(
-							(File) ((FileSelection) dkSettings.get("logs")
+							((FileSelection) dkSettings.get("logs")
 									.getValue()).getValue(), dkSettings,
 							new LogSplit((LogSplitter) currentAlgorithm)));
 				} else {
@@ -387,7 +387,7 @@ public class ExperimentView extends JPanel implements ActionListener {
 								.clone();
 						currentSplitter.setDistanceMetric(currentDistanceMetric);
 						functionsToTest.add(new Triple<File, Settings, LogSplit>(
-								(File) ((FileSelection) dkSettings
+								((FileSelection) dkSettings
 										.get("logs").getValue()).getValue(),
 								dkSettings, new LogSplit(currentSplitter)));
 					}

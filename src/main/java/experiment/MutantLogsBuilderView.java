@@ -196,7 +196,7 @@ public class MutantLogsBuilderView extends JPanel implements ActionListener
       final ArrayList<Triple<String, Vfs, Settings>> logsToBuild = new ArrayList<Triple<String, Vfs, Settings>>();
 
       //make the runs of the base program
-      for(long i = 0;i < (long)(Long)optionsTable.getSettings().get("number-of-control-runs").getValue();i++)
+      for(long i = 0;i < (Long)optionsTable.getSettings().get("number-of-control-runs").getValue();i++)
       {
         // Control runs are named "no_mutation_" followed by the run number. LogClustering trains
         // on "no_mutation_0", so at least one control run is needed.

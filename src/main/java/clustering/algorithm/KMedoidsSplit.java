@@ -183,7 +183,7 @@ public class KMedoidsSplit extends LogSplitter {
                 while (currentMedoids.size() < kn) {
                     // A set ignores repeated draws, so this loops until kn distinct nonces are
                     // held. That needs at least kn distinct nonces.
-                    currentMedoids.add((Long)inputNonces[rnd.nextInt(inputNonces.length)]);
+                    currentMedoids.add(inputNonces[rnd.nextInt(inputNonces.length)]);
                 }
                 // Each restart measures its swaps against its own random start.
                 currentQuality = evaluateMedoids(pExit, currentMedoids);
@@ -205,7 +205,7 @@ public class KMedoidsSplit extends LogSplitter {
 
                         // Try a number of random replacements
                         for (long swapIteration = 0; swapIteration <= Math.sqrt(inputNonces.length); swapIteration++) {
-                            long newMedoid = (Long)inputNonces[rnd.nextInt(inputNonces.length)];
+                            long newMedoid = inputNonces[rnd.nextInt(inputNonces.length)];
                             // Try new medoid set. A candidate that is a medoid already is
                             // skipped, so the remove below never takes out a real medoid.
                             if (!newMedoids.add(newMedoid))

@@ -39,11 +39,11 @@ public class RandomSplit extends LogSplitter {
     // min-c, max-c and c-step drive instantiate(Settings), which builds one splitter per cluster
     // count.
     ret.add(new CommandlineOption("min-c", "Minimum number of clusters", 
-        Long.class, (long)1));
+        Long.class, 1L));
     ret.add(new CommandlineOption("max-c", "Maximum number of clusters", 
-        Long.class, (long)(20)));
+        Long.class, 20L));
     ret.add(new CommandlineOption("c-step", "Increase c from min to max with this step.", 
-        Long.class, (long)(2)));
+        Long.class, 2L));
     return ret;
   }
   

@@ -27,7 +27,7 @@ public class FieldDistances extends CopyOnWriteArrayList<FieldDistance> implemen
       }
     }
     // With no matching metric, only the same reference counts as equal.
-    return (pFrom==pTo)?((double) 0):((double) 1);
+    return (pFrom==pTo)?0.0:1.0;
   }
   
   public double distance(Object pFrom, Object pTo) {

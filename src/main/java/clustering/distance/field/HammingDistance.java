@@ -22,7 +22,7 @@ public class HammingDistance extends FieldDistance {
       }
       return (double) ret/maxLength;
     } else {
-      return (double) 1;
+      return 1.0;
     }
   }
 

@@ -6,7 +6,7 @@ public class ScaleDistance extends FieldDistance {
    */
   double convert(Object pToConvert) {
     if (pToConvert instanceof Integer) {
-      return (double) (int) pToConvert;
+      return (int) pToConvert;
     } else if (pToConvert instanceof Double) {
       return (double) pToConvert;
     } else if (pToConvert instanceof Float) {
@@ -14,7 +14,7 @@ public class ScaleDistance extends FieldDistance {
     } else if (pToConvert instanceof Long) {
       return (long) pToConvert;
     } else {
-      return (double) 0;
+      return 0.0;
     }
   }
   
