@@ -55,7 +55,7 @@ public class LogSplit implements Serializable {
         }
     }
     
-    public ArrayList<LogModel> split(LogModel f)
+    public ArrayList<LogModel> split(LogModel pModel)
     {
         synchronized(this) {
             // To return
@@ -64,7 +64,7 @@ public class LogSplit implements Serializable {
             ArrayList<ArrayList<Invocation> > logs = new ArrayList<ArrayList<Invocation>>();
 
             // For each invocation, split it
-            for (Invocation i: f.functions()) {
+            for (Invocation i: pModel.functions()) {
                 // Get corresponding conditions
                 LogSplitter l = conditions.get(i.name());
 
@@ -91,9 +91,9 @@ public class LogSplit implements Serializable {
 
             // Now for each returned invocation list, construct one model.
             for (int i = 0; i < logs.size(); i++) {
-                // Each model starts from f's definitions and receives only the invocations of its
-                // own sub-run.
-                LogModel l = f.cloneDefinitions();
+                // Each model starts from pModel's definitions and receives only the invocations of
+                // its own sub-run.
+                LogModel l = pModel.cloneDefinitions();
                 for (Invocation inv: logs.get(i)) {
                     l.addInvocation(inv);
                 }

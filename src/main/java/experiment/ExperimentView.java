@@ -417,21 +417,21 @@ public class ExperimentView extends JPanel implements ActionListener {
 	/**
 	 * Add the algorithm to the list of algorithms shown in the combo box
 	 * 
-	 * @param l
+	 * @param pAlgorithm
 	 *            algorithm to add
 	 */
-	void addAlgorithm(LogSplitter l) {
-		algorithmList.addItem(new AlgorithmItem(l));
+	void addAlgorithm(LogSplitter pAlgorithm) {
+		algorithmList.addItem(new AlgorithmItem(pAlgorithm));
 	}
 
 	/**
 	 * Add the algorithm to the list of distance metrics shown in the combo box
 	 * 
-	 * @param i
+	 * @param pDistanceMetric
 	 *            distance metric to add
 	 */
-	void addDistanceMetric(DistanceAccumulator i) {
-		distanceMetricList.addItem(new AlgorithmItem(i));
+	void addDistanceMetric(DistanceAccumulator pDistanceMetric) {
+		distanceMetricList.addItem(new AlgorithmItem(pDistanceMetric));
 	}
 
 	/**

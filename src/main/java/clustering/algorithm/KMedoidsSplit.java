@@ -77,10 +77,10 @@ public class KMedoidsSplit extends LogSplitter {
      /** Calculate cost of given set of medoids on samples from (pointFor).
       *
       * @param pointFor Samples to evaluate goal function on
-      * @param medoids Set of medoids to be evaluated
+      * @param pMedoids Set of medoids to be evaluated
       * @return Sum of distances from each point in pointFor to its minimum distance medoid
      */
-    double evaluateMedoids(PptInfo pointFor, Set<Long> medoids)
+    double evaluateMedoids(PptInfo pointFor, Set<Long> pMedoids)
     {
         // Return de-facto, this is K medoid's totalCost.
         double ret = 0.0;
@@ -88,13 +88,13 @@ public class KMedoidsSplit extends LogSplitter {
         double minimumDistance = 0.0;
         
         // Safety, don't allow null objects here
-        if (medoids == null || medoids.size() == 0)
+        if (pMedoids == null || pMedoids.size() == 0)
             return Double.MAX_VALUE;
                 
         for (long i: pointFor.nonces()) {
             // Find minimum distance medoid
             minimumDistance = Double.MAX_VALUE;
-            for (long n: medoids) {
+            for (long n: pMedoids) {
                 // Each sample counts only its distance to the nearest medoid.
                 minimumDistance = Math.min(minimumDistance,
                     distanceFunction.distance(pointFor, 
@@ -261,9 +261,9 @@ public class KMedoidsSplit extends LogSplitter {
      * Set distance function/metric.
      */
     @Override
-    public void setDistanceMetric(DistanceAccumulator i)
+    public void setDistanceMetric(DistanceAccumulator pMetric)
     {
-        distanceFunction = i;
+        distanceFunction = pMetric;
     }
     
     /**
