@@ -46,22 +46,22 @@ public class ClassMutation  implements Serializable
 	// generated mutants' source and compiled binaries
 	public ClassMutation(final File pBasePath, final String pClassName, final Collection<String> pClassOperators, final Collection<String> pTraditionalOperators)
 	{
-	    final File temp_home;
+	    final File tempHome;
 
 	    // Create a temporary directory for use in mutation testing
-        temp_home = FilesystemUtils.tempDir();
+        tempHome = FilesystemUtils.tempDir();
 
-        // Copy the contents of pBasePath into temp_home
-        FilesystemUtils.cp(pBasePath, temp_home);
+        // Copy the contents of pBasePath into tempHome
+        FilesystemUtils.cp(pBasePath, tempHome);
 
-        final File originalClassPath = new File(temp_home, "orig_classes");
-        final File mutantClassPath = new File(temp_home, "generated_classes");
+        final File originalClassPath = new File(tempHome, "orig_classes");
+        final File mutantClassPath = new File(tempHome, "generated_classes");
 
 		this.className = pClassName;
 		
 		try
 		{
-			// Pauses a full second after copying into temp_home and before the MuJava globals are
+			// Pauses a full second after copying into tempHome and before the MuJava globals are
 			// set; the shown code gives no condition for it, so removing or shortening it changes
 			// timing only. An interrupt is printed and construction carries on.
 			Thread.sleep(1000);
@@ -82,15 +82,15 @@ public class ClassMutation  implements Serializable
 
         // SRC_PATH points inside the temporary copy, not pBasePath, so mutant generation reads and
         // writes only copied files; setJMutationPaths above still receives pBasePath.
-        MutationSystem.SRC_PATH = new File(temp_home, ClassUtils.classDir(pClassName)).getAbsolutePath();
+        MutationSystem.SRC_PATH = new File(tempHome, ClassUtils.classDir(pClassName)).getAbsolutePath();
         MutationSystem.MUTANT_PATH = mutantClassPath.getAbsolutePath();
 		MutationSystem.MUTANT_HOME = mutantClassPath.getAbsolutePath();
 		
 		// MutationSystem holds these paths as static globals, so two ClassMutation instances built
 		// at once on different threads would overwrite each other's settings.
 		MutationSystem.CLASS_NAME = ClassUtils.className(pClassName);
-		MutationSystem.DIR_NAME = temp_home.getAbsolutePath();
-		MutationSystem.CLASS_PATH = temp_home.getAbsolutePath();
+		MutationSystem.DIR_NAME = tempHome.getAbsolutePath();
+		MutationSystem.CLASS_PATH = tempHome.getAbsolutePath();
 		MutationSystem.ORIGINAL_PATH = originalClassPath.getAbsolutePath();
         // Class, traditional and exception mutants all share generated_classes, so the single
         // listing of .class files below picks up both generator passes.
@@ -117,7 +117,7 @@ public class ClassMutation  implements Serializable
                 case 2:
                 case 6:
                     System.out.println(" Cannot mutate interface, abstract, applet or GUI classes.");
-                    FilesystemUtils.rm(temp_home);
+                    FilesystemUtils.rm(tempHome);
                     // Returning here leaves original null and mutants empty, so getOriginalSource
                     // and originalCode throw NullPointerException on such an instance.
                     return;
@@ -148,7 +148,7 @@ public class ClassMutation  implements Serializable
 			if(!tmGenEngine.makeMutants())
 			{
                 Utils.restoreOutput();
-                FilesystemUtils.rm(temp_home);
+                FilesystemUtils.rm(tempHome);
 				return;
 			}
             tmGenEngine.compileMutants();
@@ -160,7 +160,7 @@ public class ClassMutation  implements Serializable
             if(!cmGenEngine.makeMutants())
 			{
                 Utils.restoreOutput();
-                FilesystemUtils.rm(temp_home);
+                FilesystemUtils.rm(tempHome);
                 return;
 			}
             cmGenEngine.compileMutants();
@@ -189,7 +189,7 @@ public class ClassMutation  implements Serializable
 
         // The temporary tree is deleted on every path through the constructor, so only the
         // in-memory bytes and sources remain.
-        FilesystemUtils.rm(temp_home);
+        FilesystemUtils.rm(tempHome);
 	}
 	
 	// Returns the path to the compiled class file of the original class

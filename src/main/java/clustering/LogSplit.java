@@ -74,14 +74,14 @@ public class LogSplit implements Serializable {
 
                 // Entry no of this list joins sub-run no. If invocation A splits into 3 pieces and
                 // B into 2, there are 3 sub-runs, and the third holds only A's piece.
-                ArrayList<Invocation> lists = l.split(i);
+                ArrayList<Invocation> pieces = l.split(i);
 
                 // Add to corresponding lists (updating lists if necessary)
-                for (int no = 0; no < lists.size(); no++) {
+                for (int no = 0; no < pieces.size(); no++) {
                     // logs grows to the length of the longest split seen so far.
                     if (no >= logs.size())
                         logs.add(new ArrayList<Invocation>());
-                    logs.get(no).add(lists.get(no));
+                    logs.get(no).add(pieces.get(no));
                 }
             }
 

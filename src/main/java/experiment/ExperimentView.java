@@ -442,18 +442,18 @@ public class ExperimentView extends JPanel implements ActionListener {
 		fieldDistanceFunctions.put("hamming distance", new HammingDistance());
 		fieldDistanceFunctions.put("scale distance", new ScaleDistance());
 
-		Settings m_settings = new Settings();
+		Settings fieldDistanceSettings = new Settings();
 
 		// Option names must match the keys in fieldDistanceFunctions; the run code looks functions
 		// up by parameter name.
-		m_settings.add(new CommandlineOption("hamming distance",
+		fieldDistanceSettings.add(new CommandlineOption("hamming distance",
 				"Enable the hamming distance function for strings",
 				boolean.class, true));
-		m_settings
+		fieldDistanceSettings
 				.add(new CommandlineOption("scale distance",
 						"Enable the scale distance function for numeric variables",
 						boolean.class, true));
 
-		variableDistanceMetricTable.setValues(m_settings);
+		variableDistanceMetricTable.setValues(fieldDistanceSettings);
 	}
 }

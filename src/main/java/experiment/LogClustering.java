@@ -49,7 +49,7 @@ public class LogClustering
     ArrayList<Invariant> currentList = new ArrayList<Invariant>();
     ArrayList<PptMapIO> invariantClusters = new ArrayList<PptMapIO>();
     ArrayList<LogModel> trainingClusters = new ArrayList<LogModel>();
-    ArrayList<LogModel> test_logs = new ArrayList<LogModel>();
+    ArrayList<LogModel> testClusters = new ArrayList<LogModel>();
     System.out.println("Testing algorithm: " + pAlgorithm.getName());
     
     //Split the training log according to the given algorithm
@@ -79,7 +79,7 @@ public class LogClustering
         
       }
       
-      PptMapIO InvariantListIO = new PptMapIO();
+      PptMapIO invariantListIO = new PptMapIO();
       LogIO.write(tempLog, trainingClusters.get(i));
       
       DaikonUtils.runDaikon(
@@ -91,11 +91,11 @@ public class LogClustering
       
       // Invariants are read back from the file Daikon just wrote, and only printed invariants are
       // kept.
-      InvariantListIO.readFile(tempInv.getAbsolutePath());
-      InvariantListIO.filter_printed();
-      invariantClusters.add(InvariantListIO);
+      invariantListIO.readFile(tempInv.getAbsolutePath());
+      invariantListIO.filter_printed();
+      invariantClusters.add(invariantListIO);
       
-      for(PptTopLevel currentPoint : InvariantListIO.getPoints().all_ppts())
+      for(PptTopLevel currentPoint : invariantListIO.getPoints().all_ppts())
         for(Invariant currentInvariant : currentPoint.getInvariants())
           currentList.add(currentInvariant);
       
@@ -114,15 +114,15 @@ public class LogClustering
       LogOperations.augmentForProcessing(currentLog);
       
       //split according to the algorithm
-      test_logs = pAlgorithm.split(currentLog);
+      testClusters = pAlgorithm.split(currentLog);
       
       ret.failedInvariants.put(currentLogName, new HashMap<Integer, ArrayList<Invariant>>());
       
       //test each cluster against the relevant continuum of invariants
-      for(int j = 0;j < test_logs.size();j++)
+      for(int j = 0;j < testClusters.size();j++)
       {
         currentList.clear();
-        LogModel currentCluster = test_logs.get(j);
+        LogModel currentCluster = testClusters.get(j);
         // Test cluster j is paired with training cluster j by position.
         LogOperations.generateDerivedValues(currentCluster, invariantClusters.get(j).getPoints());
         ArrayList<Tuple<String, Invariant>> invalidatedInvariants = testModel(currentCluster, invariantClusters.get(j));
@@ -155,12 +155,12 @@ public class LogClustering
       for(Invariant currentInvariant : currentPoint.getInvariants())
       {
         //test each invocation
-        for(Invocation currentSample : pModelToTest.functions())
+        for(Invocation currentInvocation : pModelToTest.functions())
         {
           //if we are in the correct invocation...
-          if(currentSample.name().contentEquals(currentPoint.name().split(":::")[0]))
+          if(currentInvocation.name().contentEquals(currentPoint.name().split(":::")[0]))
           {
-            Tuple<Boolean, String> evaluation = InvariantUtils.EvaluateInvariant(currentInvariant, currentSample);
+            Tuple<Boolean, String> evaluation = InvariantUtils.EvaluateInvariant(currentInvariant, currentInvocation);
             
             //if it failed...
             if(evaluation.x() == false)

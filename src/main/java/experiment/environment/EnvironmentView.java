@@ -131,17 +131,17 @@ public class EnvironmentView extends JPanel {
   public void extractMutants(File pSelectedFile) {
     for (int i=0; i<environment.size(); i++) {
       final ClassMutation cm = environment.getClassMutant(i);
-      final File cm_dir = new File(pSelectedFile, cm.getClassName());
-      if (!cm_dir.exists())
-        cm_dir.mkdir();
+      final File classDir = new File(pSelectedFile, cm.getClassName());
+      if (!classDir.exists())
+        classDir.mkdir();
 
       for (int n=0; n<cm.getSize(); n++) {
         // The sub-directory character in mutant names is changed to "-", giving one flat directory
         // per class.
-        final String base_name = cm.mutantName(n).replace(FilesystemUtils.subdirCharacter(), "-");
+        final String baseName = cm.mutantName(n).replace(FilesystemUtils.subdirCharacter(), "-");
 
-        FilesystemUtils.writeFile(new File(cm_dir, base_name+".java"), cm.getSource(n).getBytes());
-        FilesystemUtils.writeFile(new File(cm_dir, base_name+".class"), cm.getMutant(n));
+        FilesystemUtils.writeFile(new File(classDir, baseName+".java"), cm.getSource(n).getBytes());
+        FilesystemUtils.writeFile(new File(classDir, baseName+".class"), cm.getMutant(n));
       }
     }
   }
