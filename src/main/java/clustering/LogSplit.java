@@ -27,12 +27,9 @@ public class LogSplit implements Serializable {
     
     public String getName()
     {
-        String s;
-        
         synchronized(this) {
-            s = splitter.toString();
+            return splitter.toString();
         }
-        return s;
     }
     
     public void instantiate(LogModel pModelWith)

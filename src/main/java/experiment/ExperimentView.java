@@ -272,14 +272,12 @@ public class ExperimentView extends JPanel implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource().equals(algorithmList)) {
-			Object oSelected = algorithmList.getSelectedItem();
-			AlgorithmItem currentItem = (AlgorithmItem) oSelected;
+			AlgorithmItem currentItem = (AlgorithmItem) algorithmList.getSelectedItem();
 
 			algoSettingsTable.setValues(currentItem.getSettings());
 			algoSettingsTable.repaint();
 		} else if (e.getSource().equals(distanceMetricList)) {
-			Object oSelected = distanceMetricList.getSelectedItem();
-			AlgorithmItem currentItem = (AlgorithmItem) oSelected;
+			AlgorithmItem currentItem = (AlgorithmItem) distanceMetricList.getSelectedItem();
 
 			metricSettingsTable.setValues(currentItem.getSettings());
 			metricSettingsTable.repaint();
@@ -353,8 +351,7 @@ public class ExperimentView extends JPanel implements ActionListener {
 
 			// add all of the field distance functions to the distance metrics
 			for (int i = 0; i < distanceMetrics.size(); i++) {
-				currentAlgorithm = distanceMetrics.get(i);
-				DistanceAccumulator currentDistanceMetric = (DistanceAccumulator) currentAlgorithm;
+				DistanceAccumulator currentDistanceMetric = (DistanceAccumulator) distanceMetrics.get(i);
 				// Every checked field distance function is added to each metric instance.
 				for (CommandlineOption os : variableDistanceMetricTable
 						.getSettings()) {

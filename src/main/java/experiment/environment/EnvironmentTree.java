@@ -68,9 +68,7 @@ public class EnvironmentTree extends JTree implements TreeSelectionListener, Key
   
   @SuppressWarnings("unused")
   public String getName() {
-    String toReturn = ((DefaultTreeModel)getModel()).getRoot() + "";
-    
-    return toReturn;
+    return ((DefaultTreeModel)getModel()).getRoot() + "";
   }
   
   public Dimension getPreferredScrollableViewportSize() {

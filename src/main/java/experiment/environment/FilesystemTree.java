@@ -47,9 +47,7 @@ public class FilesystemTree extends JTree implements TreeSelectionListener, KeyL
   
   @SuppressWarnings("unused")
   public String getName() {
-    String toReturn = ((DefaultTreeModel)getModel()).getRoot() + "";
-    
-    return toReturn;
+    return ((DefaultTreeModel)getModel()).getRoot() + "";
   }
   
   public Dimension getPreferredScrollableViewportSize() {
