@@ -43,8 +43,8 @@ public class MutantLogs implements Serializable
    */
   public LogModel getLog(int pLogIndex)
   {
-    // Returns null when the index is out of range, because getLogName returns null there. Passing
-    // that null to getLog(String) then throws on intern().
+    // An index out of range does not give null: getLogName returns null there, and getLog(String)
+    // then throws on intern().
     return getLog(getLogName(pLogIndex));
   }
 

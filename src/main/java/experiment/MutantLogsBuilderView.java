@@ -54,7 +54,7 @@ public class MutantLogsBuilderView extends JPanel implements ActionListener
   Thread builderThread = null;
 
   /**
-   * Map function fro MutantLogs
+   * Map function for MutantLogs
    */
   public static class logMap extends MapFunction<Triple<String, Vfs, Settings>, Tuple<String, byte[]>>
   {
