@@ -79,7 +79,7 @@ public class CsvWriter {
                   Utils.logValueToString(
                      tempStringWriter,
                      currentExecution.contents().getValue(currentVariable));
-                  StringUtils.CvsEscape(
+                  StringUtils.CsvEscape(
                      bufferWriter,
                      tempStringWriter.toString());
                   // Every value, including the last, is followed by a comma, so a row with N
@@ -122,7 +122,7 @@ public class CsvWriter {
             // Unlike LogToCsv, a comma goes only between cells, so rows carry no trailing comma.
             if(currentColumn > 0)
                fileOutputWriter.append(",");
-            StringUtils.CvsEscape(fileOutputWriter, pModelFrom.getColumnName(currentColumn));
+            StringUtils.CsvEscape(fileOutputWriter, pModelFrom.getColumnName(currentColumn));
          }
          fileOutputWriter.append("\n");
          // Now we need to basically print all of the data out to the file.
@@ -133,7 +133,7 @@ public class CsvWriter {
                // Every cell must be a String or null; any other type throws ClassCastException,
                // and null fails inside the escape call. Either way the rest of the file is dropped
                // and false is returned.
-               StringUtils.CvsEscape(fileOutputWriter, (String)pModelFrom.getValueAt(currentRow, currentColumn));
+               StringUtils.CsvEscape(fileOutputWriter, (String)pModelFrom.getValueAt(currentRow, currentColumn));
             }
             fileOutputWriter.append("\n");
          }

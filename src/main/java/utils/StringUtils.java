@@ -22,7 +22,7 @@ public class StringUtils{
     * @throws IOException Throws an IOError if the underlying stream does.
     * @see Writer#append(CharSequence, int, int)
     */
-   public static void CvsEscape(Writer pWriteTo, String pToEscape) throws IOException {
+   public static void CsvEscape(Writer pWriteTo, String pToEscape) throws IOException {
       // A field is quoted when it holds a quote, comma or line break, so a line break stays inside
       // its record.
       boolean bquote = false;

@@ -85,7 +85,7 @@ public class LogProcessingTest {
 			if (line.contains("Al")) assertTrue(line, line.contains("nonsensical") && line.contains("\"\"\"Al \\\"\"B\\\"\"\"\"\""));
 		}
 		StringWriter field = new StringWriter();
-		StringUtils.CvsEscape(field, "a\nb"); // a line break stays inside its quoted field
+		StringUtils.CsvEscape(field, "a\nb"); // a line break stays inside its quoted field
 		assertEquals("\"a\nb\"", field.toString());
 	}
 }
