@@ -93,7 +93,7 @@ public enum GlobalSettings {
 	 * @param pDefaultValue Value stored and returned if no entry exists yet
 	 * @return Object read from storage (pDefaultValue in case of non-existing object)
 	 */
-	public Serializable getGobal(String pEntryKey, Serializable pDefaultValue) {
+	public Serializable getGlobal(String pEntryKey, Serializable pDefaultValue) {
 		Serializable ret = globalMap.get(pEntryKey);
 		// Also stores the default, so the next read sees it and it is persisted. A null default
 		// makes ConcurrentHashMap.put throw.

@@ -374,7 +374,7 @@ public class Utils{
     * @param pValues The values to convert.
     * @return A primitive version of pValues.
     */
-   public static int[] toPprimitive(Integer[] pValues){
+   public static int[] toPrimitive(Integer[] pValues){
       int[] ret = new int[pValues.length];
       for(int valueIndex = 0; valueIndex < pValues.length; valueIndex++){
          // Unboxing a null element throws NullPointerException.
