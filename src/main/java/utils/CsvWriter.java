@@ -45,11 +45,11 @@ public class CsvWriter {
             // Points with no samples are skipped so their variables do not add columns that would
             // always read "nonsensical".
             if(currentPoint.numPoints() > 0){
-               for(VarInfo currentValue : currentPoint.getPpt().var_infos){
-                  if(!currentValue.isStaticConstant()){
+               for(VarInfo currentVariable : currentPoint.getPpt().var_infos){
+                  if(!currentVariable.isStaticConstant()){
                      // A name seen at several points keeps the last VarInfo put, but only the key
                      // is used later; values are looked up again per point by name.
-                     vars.put(currentValue.name(), currentValue);
+                     vars.put(currentVariable.name(), currentVariable);
                   }
                }
             }

@@ -67,8 +67,8 @@ public class Utils{
       // Total length is the sum of both lengths, e.g. 3 + 2 gives 5 with the second array at
       // indices 3 and 4.
       pArrayTo = Arrays.copyOf(pArrayTo, oldLength + pToAppend.length);
-      for(int currentValue = 0; currentValue < pToAppend.length; currentValue++){
-         pArrayTo[oldLength + currentValue] = pToAppend[currentValue];
+      for(int valueIndex = 0; valueIndex < pToAppend.length; valueIndex++){
+         pArrayTo[oldLength + valueIndex] = pToAppend[valueIndex];
       }
       return pArrayTo;
    }
@@ -104,8 +104,8 @@ public class Utils{
       // The result takes pArrayTo's runtime type; elements of pToAppend that do not fit it throw
       // ArrayStoreException.
       pArrayTo = Arrays.copyOf(pArrayTo, oldLength + pToAppend.length);
-      for(int currentValue = 0; currentValue < pToAppend.length; currentValue++){
-         pArrayTo[oldLength + currentValue] = pToAppend[currentValue];
+      for(int valueIndex = 0; valueIndex < pToAppend.length; valueIndex++){
+         pArrayTo[oldLength + valueIndex] = pToAppend[valueIndex];
       }
       return pArrayTo;
    }
@@ -118,10 +118,10 @@ public class Utils{
     */
    public static VarInfo[] cloneVarInfos(VarInfo[] pToClone){
       VarInfo[] clonedVarInfos = new VarInfo[pToClone.length];
-      for(int currentValue = 0; currentValue < pToClone.length; currentValue++){
+      for(int variableIndex = 0; variableIndex < pToClone.length; variableIndex++){
          // Each element goes through varCopyConstructor, so constants keep their constant value in
          // the copy.
-         clonedVarInfos[currentValue] = varCopyConstructor(pToClone[currentValue]);
+         clonedVarInfos[variableIndex] = varCopyConstructor(pToClone[variableIndex]);
       }
       return clonedVarInfos;
    }
