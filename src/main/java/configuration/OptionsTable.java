@@ -68,8 +68,7 @@ public class OptionsTable extends JTable implements TableModelListener {
 		public Component getTableCellEditorComponent(JTable pTable, Object pValue, boolean pIsSelected, int pRow, int pColumn) {
 			// Each edit builds a fresh component and remembers the value at its start, so a failed
 			// check can return the value from before the edit.
-			JComponent cEditorFor = componentFor((CommandlineOption)pValue);
-			editorComponent = cEditorFor;
+			editorComponent = componentFor((CommandlineOption)pValue);
 			editorVerifier = verifierFor((CommandlineOption)pValue);
 			originalValue = ((CommandlineOption)pValue).getValue();
 			return editorComponent;

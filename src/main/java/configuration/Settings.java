@@ -67,9 +67,7 @@ public class Settings extends CopyOnWriteArrayList<CommandlineOption> {
 				else if((Boolean)currentOption.getValue()==true)
 					generatedParameters.add(currentOption.getParameterName());
 		}
-		String[] ret = new String[generatedParameters.size()];
-		ret = generatedParameters.toArray(ret);	
-		return ret;
+		return generatedParameters.toArray(new String[generatedParameters.size()]);
 	}
 	
 	/**

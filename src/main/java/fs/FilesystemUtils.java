@@ -219,8 +219,7 @@ public class FilesystemUtils {
 		
 		// The +1 drops the separator after the base path. This assumes pFile lies strictly below
 		// pBaseDir.
-		ret = ret.substring(pBaseDir.getAbsolutePath().length()+1);
-		return ret;
+		return ret.substring(pBaseDir.getAbsolutePath().length()+1);
 	}
 	
 	/**

@@ -50,14 +50,12 @@ public class ClassUtils {
 	 */
 	public static String className(String fullName) {
 		String[] parts = fullName.split("[\\.]");
-		String ret = fullName;
 
 		if (parts == null || parts.length == 0) {
-			return ret;
+			return fullName;
 		}
 
-		ret = parts[parts.length - 1];
-		return ret;
+		return parts[parts.length - 1];
 	}
 
 	public static String classNameToURL(String classname) {
