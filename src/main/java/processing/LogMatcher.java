@@ -11,7 +11,7 @@ import utils.Utils;
 // A lightweight wrapper that matches names and values against a regex or a literal string
 public class LogMatcher
 {
-	String noPattern;
+	String patternText;
 	Pattern pattern;
 	
 	/**
@@ -20,7 +20,7 @@ public class LogMatcher
 	 */
 	LogMatcher(String pPattern)
 	{
-		this.noPattern = pPattern;
+		this.patternText = pPattern;
 		
 		try
         {
@@ -34,7 +34,7 @@ public class LogMatcher
 	
 	public boolean match(Object pValue)
 	{
-		if(this.noPattern == null || this.noPattern.length() == 0)
+		if(this.patternText == null || this.patternText.length() == 0)
 		{
 			return true;
 		}
@@ -46,7 +46,7 @@ public class LogMatcher
 				final String valueString = Utils.logValueToString(pValue);
 				
 				// If either the raw string matches or the pattern string matches, we have a match
-				return (this.pattern != null && this.pattern.matcher(valueString).matches()) || valueString.contentEquals(this.noPattern);
+				return (this.pattern != null && this.pattern.matcher(valueString).matches()) || valueString.contentEquals(this.patternText);
 			}
 			catch(Exception e)
 			{
@@ -60,11 +60,11 @@ public class LogMatcher
 		// A null pattern here means the text was not a valid regex.
 		if(this.pattern == null)
 		{
-			return pPoint.name().contentEquals(this.noPattern);
+			return pPoint.name().contentEquals(this.patternText);
 		}
 		else
 		{
-			return this.pattern.matcher(pPoint.name()).matches() || pPoint.name().contentEquals(this.noPattern);
+			return this.pattern.matcher(pPoint.name()).matches() || pPoint.name().contentEquals(this.patternText);
 		}
 	}
 	
@@ -72,11 +72,11 @@ public class LogMatcher
 	{
 		if(this.pattern == null)
         {
-            return pVariable.name().contentEquals(this.noPattern);
+            return pVariable.name().contentEquals(this.patternText);
         }
 		else
         {
-            return this.pattern.matcher(pVariable.name()).matches() || pVariable.name().contentEquals(this.noPattern);
+            return this.pattern.matcher(pVariable.name()).matches() || pVariable.name().contentEquals(this.patternText);
         }
 	}
 }
