@@ -15,9 +15,9 @@ public class LogReplace
 {
 	// Methods for altering specific usages of a value
 	
-	// Replace values equal to pValueRegex (all values if it is empty) with
+	// Replace values equal to pValue (all values if it is empty) with
     // pReplaceWith for all elements of pLog at pFunctionRegex and pVariableRegex
-	public static LogModel replace(LogModel pLog, String pFunctionRegex, String pVariableRegex, String pValueRegex, Object pReplaceWith)
+	public static LogModel replace(LogModel pLog, String pFunctionRegex, String pVariableRegex, String pValue, Object pReplaceWith)
 	{
 		final LogMatcher variableMatcher = new LogMatcher(pVariableRegex);
 		final LogMatcher functionMatcher = new LogMatcher(pFunctionRegex);
@@ -37,9 +37,9 @@ public class LogReplace
 								String currentValue = Utils.logValueToString(currentPoint.getValue(currentNonce, currentVariable));
 
 								// The value test here is literal equality only, not a regex. An
-								// empty pValueRegex replaces every value, and a null one throws,
+								// empty pValue replaces every value, and a null one throws,
 								// is caught, and replaces nothing.
-								if(pValueRegex.isEmpty() || currentValue.contentEquals(pValueRegex))
+								if(pValue.isEmpty() || currentValue.contentEquals(pValue))
                                 {
                                     // The existing modified flag is kept; only the value changes.
                                     currentPoint.setValue(currentVariable, currentNonce, new ValueAndModified(pReplaceWith, currentPoint.getModified(currentNonce, currentVariable)));
