@@ -29,13 +29,13 @@ import javax.swing.tree.TreeSelectionModel;
  */
 public class LogTree extends JTree implements TreeSelectionListener, KeyListener
 {	
-	LogTableModel model;
+	LogTableModel tableModel;
 	
 	LogTree(LogTableModel pModel, ObjectTreeNode base)
 	{
 		super(new DefaultTreeModel(base));
 		
-		model = pModel;
+		tableModel = pModel;
 		
 		// Single selection keeps valueChanged and keyPressed working on one node.
 		getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
@@ -80,7 +80,7 @@ public class LogTree extends JTree implements TreeSelectionListener, KeyListener
 		ObjectTreeNode root = (currentNodeParentParent == null) ? null : 
 			(ObjectTreeNode)node.getRoot();
 		
-		DefaultTreeModel model = (DefaultTreeModel) getModel();
+		DefaultTreeModel treeModel = (DefaultTreeModel) getModel();
 		
 		Object nodeData = currentNode.getReference();
 		
@@ -118,7 +118,7 @@ public class LogTree extends JTree implements TreeSelectionListener, KeyListener
 				
 				// The old point node is removed and a new one appended under the invocation, so
 				// the rebuilt point moves to the end of its siblings.
-				model.removeNodeFromParent(currentNodeParent);
+				treeModel.removeNodeFromParent(currentNodeParent);
 
 				ObjectTreeNode newNode = new ObjectTreeNode(point.name(), point);
 				
@@ -129,10 +129,10 @@ public class LogTree extends JTree implements TreeSelectionListener, KeyListener
 					
 				currentNodeParentParent.add(newNode);
 				
-				model.reload(currentNodeParentParent);
+				treeModel.reload(currentNodeParentParent);
 				
 				// Reselecting the rebuilt node refreshes the table for it.
-				TreePath currentPath = new TreePath(model.getPathToRoot(newNode));
+				TreePath currentPath = new TreePath(treeModel.getPathToRoot(newNode));
 				this.setSelectionPath(currentPath);
 				this.scrollPathToVisible(currentPath);
 			}
@@ -158,12 +158,12 @@ public class LogTree extends JTree implements TreeSelectionListener, KeyListener
 				}
 
 				parentModel.functions().remove(invocation);
-				model.removeNodeFromParent(currentNode);
+				treeModel.removeNodeFromParent(currentNode);
 			}
 			
 			// For a top-level invocation the grandparent is null; reload with null falls back to
 			// reloading from the root.
-			model.reload(currentNodeParentParent);
+			treeModel.reload(currentNodeParentParent);
 		}
 				
 	}
@@ -189,7 +189,7 @@ public class LogTree extends JTree implements TreeSelectionListener, KeyListener
 	 */
 	public void valueChanged(TreeSelectionEvent pEvent)
 	{
-		HashSet<String> v_infos = new HashSet<String>();
+		HashSet<String> variableNames = new HashSet<String>();
 		ArrayList<Tuple<PptInfo, Long>> values = new ArrayList<Tuple<PptInfo, Long>>();
 		
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)getLastSelectedPathComponent();
@@ -201,7 +201,7 @@ public class LogTree extends JTree implements TreeSelectionListener, KeyListener
 		ObjectTreeNode currentNode = (ObjectTreeNode) node;
 		// Records the node passed to the table as its parent: the invocation or log itself, or the
 		// invocation above a selected point or variable.
-		ObjectTreeNode replaceNode = currentNode;
+		ObjectTreeNode parentNode = currentNode;
 		
 		Object selectedNodeObject = currentNode.getReference();
 		
@@ -223,7 +223,7 @@ public class LogTree extends JTree implements TreeSelectionListener, KeyListener
 				{
 					if (!currentVariable.isDerived() && !currentVariable.isPrestate())
 					{
-						v_infos.add(currentVariable.name());
+						variableNames.add(currentVariable.name());
 					}
 				}
 			}
@@ -235,7 +235,7 @@ public class LogTree extends JTree implements TreeSelectionListener, KeyListener
 				{
 					if (!currentVariable.isDerived() && !currentVariable.isPrestate())
 					{
-						v_infos.add(currentVariable.name());
+						variableNames.add(currentVariable.name());
 					}
 				}
 				
@@ -253,7 +253,7 @@ public class LogTree extends JTree implements TreeSelectionListener, KeyListener
 				}
 			}
 			
-			replaceNode = currentNode;
+			parentNode = currentNode;
 		}
 				
 		//If the item selected was an enter or exit point.
@@ -265,7 +265,7 @@ public class LogTree extends JTree implements TreeSelectionListener, KeyListener
 			{
 				if (!currentVariable.isDerived() && !currentVariable.isPrestate())
 				{	
-					v_infos.add(currentVariable.name());
+					variableNames.add(currentVariable.name());
 				}		
 			}
 			
@@ -274,7 +274,7 @@ public class LogTree extends JTree implements TreeSelectionListener, KeyListener
 				values.add(new Tuple<PptInfo, Long>(selectedPoint, currentNonce));
 			}
 			
-			replaceNode = (ObjectTreeNode) node.getParent();
+			parentNode = (ObjectTreeNode) node.getParent();
 		}
 		
 		//If the item selected was a variable.
@@ -282,11 +282,11 @@ public class LogTree extends JTree implements TreeSelectionListener, KeyListener
 		{	
 			VarInfo selectedVariable = (VarInfo) selectedNodeObject;
 			
-			v_infos.add(selectedVariable.name());
+			variableNames.add(selectedVariable.name());
 			
 			// A variable selection shows one column across all samples of its owning point.
 			currentNode = (ObjectTreeNode) node.getParent();
-			replaceNode = (ObjectTreeNode) currentNode.getParent();
+			parentNode = (ObjectTreeNode) currentNode.getParent();
 			// Reassigned to the point, which is not a LogModel, so the log branch below is
 			// skipped.
 			selectedNodeObject = currentNode.getReference();
@@ -302,17 +302,17 @@ public class LogTree extends JTree implements TreeSelectionListener, KeyListener
 		//If the item selected was a log.
 		if (selectedNodeObject instanceof LogModel)
 		{	
-			LogModel lModel = (LogModel) selectedNodeObject;
+			LogModel logModel = (LogModel) selectedNodeObject;
 			
-			for (Invocation currentInvocation : lModel.functions())
+			for (Invocation currentInvocation : logModel.functions())
 			{
-				for (PptInfo p : currentInvocation.getExits())
+				for (PptInfo currentExit : currentInvocation.getExits())
 					{
-					for (VarInfo currentVariable : p.getPpt().var_infos)
+					for (VarInfo currentVariable : currentExit.getPpt().var_infos)
 					{
 						if (!currentVariable.isDerived() && !currentVariable.isPrestate())
 						{
-							v_infos.add(currentVariable.name());
+							variableNames.add(currentVariable.name());
 						}
 					}
 						
@@ -324,7 +324,7 @@ public class LogTree extends JTree implements TreeSelectionListener, KeyListener
 					{
 						if (!currentVariable.isDerived() && !currentVariable.isPrestate())
 						{
-							v_infos.add(currentVariable.name());
+							variableNames.add(currentVariable.name());
 						}
 					}
 				}
@@ -343,9 +343,9 @@ public class LogTree extends JTree implements TreeSelectionListener, KeyListener
 					}
 				}
 			}
-			replaceNode = currentNode;
+			parentNode = currentNode;
 		}
 		
-		model.setValues(values, v_infos, replaceNode);
+		tableModel.setValues(values, variableNames, parentNode);
 	}
 }
