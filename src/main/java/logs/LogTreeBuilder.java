@@ -49,13 +49,13 @@ public class LogTreeBuilder
 		return ret;
 	}
 	
-	static ObjectTreeNode pointNode(PptInfo pPointFor)
+	static ObjectTreeNode pointNode(PptInfo pPoint)
 	{
-		ObjectTreeNode ret = new ObjectTreeNode(pPointFor.name());
-		ret.setReference(pPointFor);
+		ObjectTreeNode ret = new ObjectTreeNode(pPoint.name());
+		ret.setReference(pPoint);
 
 		// One leaf per variable at the point, each referencing its VarInfo.
-		for (VarInfo currentVariable : pPointFor.getPpt().var_infos)
+		for (VarInfo currentVariable : pPoint.getPpt().var_infos)
 		{
 			ObjectTreeNode childNode = new ObjectTreeNode(currentVariable.name());
 			childNode.setReference(currentVariable);
