@@ -161,7 +161,7 @@ public class LogEditor {
 
 	public void saveTable() {
 		if (view instanceof LogView) {
-			CsvWriter.TableToCsvDiag(((LogView) view).getTable().getTable());
+			CsvWriter.TableToCsvDiag(((LogView) view).getTable().getTableModel());
 		}
 	}
 

@@ -26,7 +26,7 @@ public class LogTable extends JTable implements Scrollable {
 				int[] row = getSelectedRows();
 
 				for (int i = 0; i < row.length; i++) {
-					getTable().removeRow(row[i] - i * 1);
+					getTableModel().removeRow(row[i] - i * 1);
 				}
 			}
 		});
@@ -46,7 +46,7 @@ public class LogTable extends JTable implements Scrollable {
 		return false;
 	}
 
-	public LogTableModel getTable() {
+	public LogTableModel getTableModel() {
 		return (LogTableModel) getModel();
 	}
 }

@@ -29,7 +29,7 @@ public class LogView extends JPanel
 
 		// The tree is built from the log with derived and prestate variables removed, while
 		// saveFile writes the model held here.
-		tree = new LogTree(table.getTable(), LogTreeBuilder.build_tree(LogOperations.removePrestate(LogOperations.removeDerived(pModel)), pNodeName));
+		tree = new LogTree(table.getTableModel(), LogTreeBuilder.build_tree(LogOperations.removePrestate(LogOperations.removeDerived(pModel)), pNodeName));
 		
 		// Horizontal weights 0.25, 0.6 and 0.15 share the width among tree, table and find panel.
 		add(new JScrollPane(tree), LayoutUtils.GridConstraint(0,0,.25,1));

@@ -66,7 +66,7 @@ public class LogViewTest {
 	public void tableEditRefusesInvalidValueExportsCsvAndDeletesRows() throws Exception {
 		select("Calc.add(int, int[])", ADD + "EXIT9");
 		LogTable table = view.getTable();
-		LogTableModel model = table.getTable();
+		LogTableModel model = table.getTableModel();
 		int x = model.findColumn("x");
 		assertFalse(table.isCellEditable(0, model.findColumn("Calc.LIMIT")));
 		assertTrue(table.editCellAt(0, x));
@@ -90,7 +90,7 @@ public class LogViewTest {
 		select("Calc.add(int, int[])", ADD + "ENTER");
 		table = view.getTable();
 		table.setRowSelectionInterval(0, 0);
-		long deleted = Long.parseLong("" + table.getTable().getValueAt(0, 1));
+		long deleted = Long.parseLong("" + table.getTableModel().getValueAt(0, 1));
 		table.getActionMap().get("DeleteRow").actionPerformed(null);
 		LogModel back = saveAndReopen();
 		for (String point : new String[] {ADD + "ENTER", ADD + "EXIT9"})
