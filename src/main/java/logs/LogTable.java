@@ -23,10 +23,10 @@ public class LogTable extends JTable implements Scrollable {
 
 		actionMap.put("DeleteRow", new AbstractAction() {
 			public void actionPerformed(ActionEvent event) {
-				int[] row = getSelectedRows();
+				int[] selectedRows = getSelectedRows();
 
-				for (int i = 0; i < row.length; i++) {
-					getTableModel().removeRow(row[i] - i * 1);
+				for (int i = 0; i < selectedRows.length; i++) {
+					getTableModel().removeRow(selectedRows[i] - i * 1);
 				}
 			}
 		});
