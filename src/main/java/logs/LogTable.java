@@ -26,7 +26,7 @@ public class LogTable extends JTable implements Scrollable {
 				int[] selectedRows = getSelectedRows();
 
 				for (int i = 0; i < selectedRows.length; i++) {
-					getTableModel().removeRow(selectedRows[i] - i * 1);
+					getTableModel().removeRow(selectedRows[i] - i);
 				}
 			}
 		});
