@@ -92,7 +92,7 @@ public class LogEditorMenu extends JMenuBar implements ActionListener {
 			System.exit(0);
 		}
 
-		// #. Close
+		// Close
 		if (eventSource == closeButton) {
 			parentEditor.closeFile();
 		}
@@ -113,7 +113,7 @@ public class LogEditorMenu extends JMenuBar implements ActionListener {
 			parentEditor.newLogs();
 		}
 
-		// #. Open
+		// Open
 		if (eventSource == openButton) {
 			fc.addChoosableFileFilter(environmentFilter);
 			fc.addChoosableFileFilter(dtraceFilter);
@@ -134,7 +134,7 @@ public class LogEditorMenu extends JMenuBar implements ActionListener {
 			}
 		}
 
-		// #. Save
+		// Save
 		if (eventSource == saveButton && parentEditor.isViewing() != null) {
 			File selectedFile;
 			switch (parentEditor.isViewing()) {
@@ -153,7 +153,7 @@ public class LogEditorMenu extends JMenuBar implements ActionListener {
 				break;
 
 			case LOG:
-				// #. Selecting location to save
+				// Selecting location to save
 				fc.addChoosableFileFilter(dtraceFilter);
 				returnVal = fc.showSaveDialog(this);
 				if (returnVal != JFileChooser.APPROVE_OPTION) {
