@@ -25,7 +25,7 @@ public class LogEditorMenu extends JMenuBar implements ActionListener {
 	JMenu fileMenu = new JMenu("File");
 
 	JMenuItem clusteringMenu = new JMenuItem("Cluster testing");
-	JMenuItem encapsulatedMenu = new JMenuItem("Test clustering");
+	JMenuItem testClusteringMenu = new JMenuItem("Test clustering");
 
 	JMenuItem logsBuilder = new JMenuItem("Build Logs file");
 	FileFilter logsOutFilter;
@@ -56,7 +56,7 @@ public class LogEditorMenu extends JMenuBar implements ActionListener {
 		quitButton.addActionListener(this);
 		newEnvironment.addActionListener(this);
 		logsBuilder.addActionListener(this);
-		encapsulatedMenu.addActionListener(this);
+		testClusteringMenu.addActionListener(this);
 		chicoryButton.addActionListener(this);
 		daikonButton.addActionListener(this);
 
@@ -71,7 +71,7 @@ public class LogEditorMenu extends JMenuBar implements ActionListener {
 
 		fileMenu.add(runMenu);
 		runMenu.add(logsBuilder);
-		runMenu.add(encapsulatedMenu);
+		runMenu.add(testClusteringMenu);
 		runMenu.add(chicoryButton);
 		runMenu.add(daikonButton);
 
@@ -199,7 +199,7 @@ public class LogEditorMenu extends JMenuBar implements ActionListener {
 				break;
 			}
 		}
-		if (eventSource == encapsulatedMenu) {
+		if (eventSource == testClusteringMenu) {
 			parentEditor.newClustering();
 		}
 
