@@ -57,8 +57,8 @@ public class LogEditor {
 
 	public void closeFile() {
 		frame.setContentPane(new JPanel());
-		((JPanel) frame.getContentPane()).revalidate();
-		((JPanel) frame.getContentPane()).repaint();
+		frame.getContentPane().revalidate();
+		frame.getContentPane().repaint();
 		view = null;
 	}
 
@@ -91,7 +91,7 @@ public class LogEditor {
 	}
 
 	public void newLogs() {
-		setView((JPanel) new MutantLogsBuilderView());
+		setView(new MutantLogsBuilderView());
 	}
 
 	public void openDatabase(File file) {
