@@ -138,8 +138,7 @@ public class LogEditor {
 		}
 
 		if (view instanceof LogView) {
-			LogView mv = (LogView) view;
-			mv.saveFile(file);
+			((LogView) view).saveFile(file);
 		}
 
 		if (view instanceof MutantLogsView) {
