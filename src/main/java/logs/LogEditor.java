@@ -62,7 +62,7 @@ public class LogEditor {
 		view = null;
 	}
 
-	public ViewType isViewing() {
+	public ViewType getViewType() {
 		if (view instanceof LogView)
 			return ViewType.LOG;
 		else if (view instanceof MutantLogsView)

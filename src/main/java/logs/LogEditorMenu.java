@@ -135,9 +135,9 @@ public class LogEditorMenu extends JMenuBar implements ActionListener {
 		}
 
 		// Save
-		if (eventSource == saveButton && parentEditor.isViewing() != null) {
+		if (eventSource == saveButton && parentEditor.getViewType() != null) {
 			File selectedFile;
-			switch (parentEditor.isViewing()) {
+			switch (parentEditor.getViewType()) {
 			case ENVIRONMENT:
 				fc.addChoosableFileFilter(environmentFilter);
 				returnVal = fc.showSaveDialog(this);
