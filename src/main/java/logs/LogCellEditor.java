@@ -30,11 +30,6 @@ public class LogCellEditor extends DefaultCellEditor {
 			LogTable logTable = (LogTable) table;
 			LogTableModel model = (LogTableModel) logTable.getModel();
 
-			Object fieldValue = value;
-			if (null == fieldValue) {
-				fieldValue = "";
-			}
-
 			verifier = new LogInputVerifier(model.getObjectAt(row, column));
 			((JTextField) getComponent()).setInputVerifier(verifier);
 			((JTextField) getComponent()).setText((String) value);
