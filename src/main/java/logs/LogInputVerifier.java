@@ -32,9 +32,8 @@ public class LogInputVerifier extends InputVerifier {
 		}
 
 		JTextField field = (JTextField) inputComponent;
-		String data = field.getText();
 
-		DaikonPropParser parser = new DaikonPropParser(data);
+		DaikonPropParser parser = new DaikonPropParser(field.getText());
 
 		if (!parser.isValidParse()) {
 			return false;
