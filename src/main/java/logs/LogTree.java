@@ -25,7 +25,7 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 /**
- * A custom JTree which is a useable representation of a DLog.
+ * A custom JTree which is a useable representation of a LogModel.
  */
 public class LogTree extends JTree implements TreeSelectionListener, KeyListener
 {	

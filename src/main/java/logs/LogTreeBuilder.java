@@ -9,7 +9,7 @@ import zalvidex.PptInfo;
 import gui_generic.ObjectTreeNode;
 
 /**
- * Generates a tree structure which represents a DLog object.
+ * Generates a tree structure which represents a LogModel.
  */
 public class LogTreeBuilder
 {
