@@ -57,12 +57,12 @@ public class LogEditor {
 
 	public void closeFile() {
 		frame.setContentPane(new JPanel());
-		((JPanel) frame.getContentPane()).revalidate();
-		((JPanel) frame.getContentPane()).repaint();
+		frame.getContentPane().revalidate();
+		frame.getContentPane().repaint();
 		view = null;
 	}
 
-	public ViewType isViewing() {
+	public ViewType getViewType() {
 		if (view instanceof LogView)
 			return ViewType.LOG;
 		else if (view instanceof MutantLogsView)
@@ -91,7 +91,7 @@ public class LogEditor {
 	}
 
 	public void newLogs() {
-		setView((JPanel) new MutantLogsBuilderView());
+		setView(new MutantLogsBuilderView());
 	}
 
 	public void openDatabase(File file) {
@@ -138,8 +138,7 @@ public class LogEditor {
 		}
 
 		if (view instanceof LogView) {
-			LogView mv = (LogView) view;
-			mv.saveFile(file);
+			((LogView) view).saveFile(file);
 		}
 
 		if (view instanceof MutantLogsView) {
@@ -161,7 +160,7 @@ public class LogEditor {
 
 	public void saveTable() {
 		if (view instanceof LogView) {
-			CsvWriter.TableToCsvDiag(((LogView) view).getTable().getTable());
+			CsvWriter.TableToCsvDiag(((LogView) view).getTable().getTableModel());
 		}
 	}
 

@@ -25,7 +25,7 @@ public class LogEditorMenu extends JMenuBar implements ActionListener {
 	JMenu fileMenu = new JMenu("File");
 
 	JMenuItem clusteringMenu = new JMenuItem("Cluster testing");
-	JMenuItem encapsulatedMenu = new JMenuItem("Test clustering");
+	JMenuItem testClusteringMenu = new JMenuItem("Test clustering");
 
 	JMenuItem logsBuilder = new JMenuItem("Build Logs file");
 	FileFilter logsOutFilter;
@@ -56,7 +56,7 @@ public class LogEditorMenu extends JMenuBar implements ActionListener {
 		quitButton.addActionListener(this);
 		newEnvironment.addActionListener(this);
 		logsBuilder.addActionListener(this);
-		encapsulatedMenu.addActionListener(this);
+		testClusteringMenu.addActionListener(this);
 		chicoryButton.addActionListener(this);
 		daikonButton.addActionListener(this);
 
@@ -71,7 +71,7 @@ public class LogEditorMenu extends JMenuBar implements ActionListener {
 
 		fileMenu.add(runMenu);
 		runMenu.add(logsBuilder);
-		runMenu.add(encapsulatedMenu);
+		runMenu.add(testClusteringMenu);
 		runMenu.add(chicoryButton);
 		runMenu.add(daikonButton);
 
@@ -92,7 +92,7 @@ public class LogEditorMenu extends JMenuBar implements ActionListener {
 			System.exit(0);
 		}
 
-		// #. Close
+		// Close
 		if (eventSource == closeButton) {
 			parentEditor.closeFile();
 		}
@@ -113,7 +113,7 @@ public class LogEditorMenu extends JMenuBar implements ActionListener {
 			parentEditor.newLogs();
 		}
 
-		// #. Open
+		// Open
 		if (eventSource == openButton) {
 			fc.addChoosableFileFilter(environmentFilter);
 			fc.addChoosableFileFilter(dtraceFilter);
@@ -134,10 +134,10 @@ public class LogEditorMenu extends JMenuBar implements ActionListener {
 			}
 		}
 
-		// #. Save
-		if (eventSource == saveButton && parentEditor.isViewing() != null) {
+		// Save
+		if (eventSource == saveButton && parentEditor.getViewType() != null) {
 			File selectedFile;
-			switch (parentEditor.isViewing()) {
+			switch (parentEditor.getViewType()) {
 			case ENVIRONMENT:
 				fc.addChoosableFileFilter(environmentFilter);
 				returnVal = fc.showSaveDialog(this);
@@ -153,7 +153,7 @@ public class LogEditorMenu extends JMenuBar implements ActionListener {
 				break;
 
 			case LOG:
-				// #. Selecting location to save
+				// Selecting location to save
 				fc.addChoosableFileFilter(dtraceFilter);
 				returnVal = fc.showSaveDialog(this);
 				if (returnVal != JFileChooser.APPROVE_OPTION) {
@@ -199,7 +199,7 @@ public class LogEditorMenu extends JMenuBar implements ActionListener {
 				break;
 			}
 		}
-		if (eventSource == encapsulatedMenu) {
+		if (eventSource == testClusteringMenu) {
 			parentEditor.newClustering();
 		}
 
