@@ -349,7 +349,7 @@ public class Invocation implements Cloneable, Serializable
         }
     }
 
-    public void removeExint(int pExitIndex)
+    public void removeExit(int pExitIndex)
     {
         synchronized (this.exits)
         {
