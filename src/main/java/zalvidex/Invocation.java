@@ -386,7 +386,7 @@ public class Invocation implements Cloneable, Serializable
         }
     }
 
-    public void toString(Writer pBuilderTo) throws IOException
+    public void toString(Writer pWriterTo) throws IOException
     {
         synchronized (this.exits)
         {
@@ -399,8 +399,8 @@ public class Invocation implements Cloneable, Serializable
                     // stand alone in a trace.
                     if (this.getEnter().getSample(currentNonce) == null)
                         continue;
-                    this.toString(pBuilderTo, currentNonce, currentExitIndex);
-                    pBuilderTo.append(Utils.newline);
+                    this.toString(pWriterTo, currentNonce, currentExitIndex);
+                    pWriterTo.append(Utils.newline);
                 }
             }
         }
@@ -431,14 +431,14 @@ public class Invocation implements Cloneable, Serializable
         }
     }
 
-    public void toString(Writer pBuilderTo, long pNonceFor, int pExitPointFor)
+    public void toString(Writer pWriterTo, long pNonceFor, int pExitPointFor)
             throws IOException
     {
         synchronized (this.exits)
         {
-            this.getEnter().toString(pBuilderTo, pNonceFor);
-            pBuilderTo.append(Utils.newline);
-            this.getExit(pExitPointFor).toString(pBuilderTo, pNonceFor);
+            this.getEnter().toString(pWriterTo, pNonceFor);
+            pWriterTo.append(Utils.newline);
+            this.getExit(pExitPointFor).toString(pWriterTo, pNonceFor);
         }
 
     }
