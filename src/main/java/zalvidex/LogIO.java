@@ -49,17 +49,17 @@ public class LogIO {
 	public static void defToString(Writer pWriterTo, PptInfo pDefinitionFrom) throws IOException {
 		// Writes one point declaration in the Daikon decl-version 2.0 text layout: a "ppt" header,
 		// its type, any parent relations, then one indented block per variable.
-		PptTopLevel pTopLevelFor = pDefinitionFrom.getPpt();
+		PptTopLevel pointDefinition = pDefinitionFrom.getPpt();
 		pWriterTo.append("ppt ");
-		pWriterTo.append(pTopLevelFor.name());
+		pWriterTo.append(pointDefinition.name());
 		pWriterTo.append(Utils.newline);
 		pWriterTo.append("ppt-type ");
-		pWriterTo.append(pTopLevelFor.type.toString().toLowerCase());
+		pWriterTo.append(pointDefinition.type.toString().toLowerCase());
 		pWriterTo.append(Utils.newline);
 		// One "parent" line per parent relation, with its own relation type, so a point with none
 		// gets no parent line at all.
-		if (pTopLevelFor.parent_relations.size() > 0) {
-			for (ParentRelation currentParent : pTopLevelFor.parent_relations) {
+		if (pointDefinition.parent_relations.size() > 0) {
+			for (ParentRelation currentParent : pointDefinition.parent_relations) {
 				pWriterTo.append("parent ");
 				pWriterTo.append(currentParent.rel_type.toString().toLowerCase());
 				pWriterTo.append(" ");
@@ -69,7 +69,7 @@ public class LogIO {
 				pWriterTo.append(Utils.newline);
 			}
 		}
-		for (VarInfo currentVariable : pTopLevelFor.var_infos) {
+		for (VarInfo currentVariable : pointDefinition.var_infos) {
 			// Derived and prestate variables are skipped, so only variables the trace itself
 			// declares are written back out.
 			if (!currentVariable.isDerived() && !currentVariable.isPrestate()) {
