@@ -43,15 +43,15 @@ public final class LogModel implements Serializable {
 			// so the new ones replace them and are not added twice. They are found in the list, as
 			// the map leaves out points with no samples.
 			for (int i = definitions.size() - 1; i >= 0; i--) {
-				String pCurrent = definitions.get(i).name();
-				if (pCurrent.equals(pInvocation.getEnter().name()) || pInvocation.getExit(pCurrent) != null) {
+				String currentName = definitions.get(i).name();
+				if (currentName.equals(pInvocation.getEnter().name()) || pInvocation.getExit(currentName) != null) {
 					definitions.remove(i);
 				}
 			}
 			// An earlier invocation with the same name is likewise replaced.
-			Invocation iCurrent = functionMap.get(pInvocation.name());
-			if (iCurrent != null) {
-				functions.remove(iCurrent);
+			Invocation oldFunction = functionMap.get(pInvocation.name());
+			if (oldFunction != null) {
+				functions.remove(oldFunction);
 			}
 			points().add(pInvocation.getEnter());
 			definitionMap.put(pInvocation.getEnter().name(), pInvocation.getEnter());
