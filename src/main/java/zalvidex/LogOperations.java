@@ -15,14 +15,14 @@ public class LogOperations {
 	 *  function's enter point, a prestate variable is added to each exit point, holding the
 	 *  enter point's value for the sample with the same nonce.
 	 */
-	public static void augmentForProcessing(LogModel ptoAugment) {
+	public static void augmentForProcessing(LogModel pToAugment) {
 		Object currentValue = null;
 		// Old derived and prestate variables are removed first, so running this again does not add
 		// a second set of prestate variables.
-		removeDerived(ptoAugment);
-		removePrestate(ptoAugment);
+		removeDerived(pToAugment);
+		removePrestate(pToAugment);
 		
-		for (Invocation currentFunction : ptoAugment.functions()) {
+		for (Invocation currentFunction : pToAugment.functions()) {
             for (VarInfo currentVariable : currentFunction.getEnter().getPpt().var_infos) {
                 currentValue = null;
                 // A static constant's prestate copy holds the constant's own value.
@@ -62,27 +62,27 @@ public class LogOperations {
 		}
 	}
 	
-	public static void generateDerivedValues(LogModel io, PptMap p) {
-		Invocation sample = null;
-		for (PptTopLevel currentPoint : p.all_ppts()) {
+	public static void generateDerivedValues(LogModel pLogModel, PptMap pPoints) {
+		Invocation matchingFunction = null;
+		for (PptTopLevel currentPoint : pPoints.all_ppts()) {
             for (Invariant currentInvariant : currentPoint.getInvariants()) {
             	String functionName = currentPoint.name();
             	// Point names are cut to the part before ":::" so they match invocation names.
             	if (functionName.contains(":::")) {
             		functionName = functionName.split(":::")[0];
             	}
-                sample = null;
+                matchingFunction = null;
                 // Takes the first invocation whose name matches; when none matches, this invariant
                 // is skipped.
-                for (Invocation currentFunction : io.functions()) {
+                for (Invocation currentFunction : pLogModel.functions()) {
                 	if (currentFunction.name().equals(functionName)) {
-                		sample = currentFunction;
+                		matchingFunction = currentFunction;
                 		break;
                 	}
                 }
-                if (sample != null) {
+                if (matchingFunction != null) {
                 	for (VarInfo currentVariable : currentInvariant.ppt.var_infos) {
-                		sample.DeriveVar(currentVariable, currentPoint.name());
+                		matchingFunction.DeriveVar(currentVariable, currentPoint.name());
                 	}
                 }
             }
