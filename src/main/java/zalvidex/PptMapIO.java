@@ -49,11 +49,11 @@ public class PptMapIO
       {
         // Created for each point, so remove_invs gets only that point's invariants.
         ArrayList<Invariant> to_remove = new ArrayList<Invariant>();
-        for (Invariant currentFunction : currentPoint.getInvariants())
+        for (Invariant currentInvariant : currentPoint.getInvariants())
         {
-          if (pFilter.Applies(currentFunction))
+          if (pFilter.Applies(currentInvariant))
           {
-            to_remove.add(currentFunction);
+            to_remove.add(currentInvariant);
           }
         }
         currentPoint.remove_invs(to_remove);
@@ -78,7 +78,7 @@ public class PptMapIO
     }
   }
   
-  public void generateDerivedValues(LogModel io)
+  public void generateDerivedValues(LogModel pLogModel)
   {
     synchronized (this)
     {
@@ -93,7 +93,7 @@ public class PptMapIO
           currentFunctionName = currentPoint.name.split(":::")[0];
         }
         
-        Invocation currentFunction = io.getFunction(currentFunctionName);
+        Invocation currentFunction = pLogModel.getFunction(currentFunctionName);
         if (currentFunction == null)
         {
           System.err.println("Failed to find samples for function with name: " + currentFunctionName);
