@@ -25,7 +25,7 @@ public class InvariantUtils
      * a clone is fed the samples so iv stays unchanged.
      */
     public static Tuple<Boolean, String> EvaluateInvariant(Invariant iv,
-            Invocation s)
+            Invocation invocation)
     {
         Invariant toEvaluate = iv.clone();
         StringWriter sw = new StringWriter();
@@ -45,15 +45,15 @@ public class InvariantUtils
             {
                 // Both sides are evaluated before either is tested, so the consequent runs even
                 // when the antecedent is false.
-                Tuple<Boolean, String> percedentResult = EvaluateInvariant(
-                        ((Implication) toEvaluate).left, s);
+                Tuple<Boolean, String> antecedentResult = EvaluateInvariant(
+                        ((Implication) toEvaluate).left, invocation);
 
                 Tuple<Boolean, String> consequentResult = EvaluateInvariant(
-                        ((Implication) toEvaluate).right, s);
+                        ((Implication) toEvaluate).right, invocation);
 
                 // A false antecedent makes the implication vacuously true; otherwise the result
                 // follows the consequent.
-                if (!percedentResult.x().booleanValue())
+                if (!antecedentResult.x().booleanValue())
                     return new Tuple<Boolean, String>(true, "");
                 else
                 {
@@ -68,8 +68,8 @@ public class InvariantUtils
                 return new Tuple<Boolean, String>(false,
                         "Failed to evaluate unknown type of invariant: "
                                 + toEvaluate.toString() + " on sample: "
-                                + (toEvaluate.ppt.parent.is_enter() ? s
-                                        .getEnter().getPpt().name() : s.getExit(
+                                + (toEvaluate.ppt.parent.is_enter() ? invocation
+                                        .getEnter().getPpt().name() : invocation.getExit(
                                         iv.ppt.parent.name()).getPpt().name()));
             }
         }
@@ -78,11 +78,11 @@ public class InvariantUtils
         // every exit whose name starts with the parent point's name.
         if (toEvaluate.ppt.parent.is_enter())
         {
-            sample_points.add(s.getEnter());
+            sample_points.add(invocation.getEnter());
         }
         else
         {
-            sample_points = s.exitsWith(iv.ppt.parent.name());
+            sample_points = invocation.exitsWith(iv.ppt.parent.name());
         }
 
         /* For each point and sample for the invariant being evaluated */
@@ -109,7 +109,7 @@ public class InvariantUtils
                 {
                     // The lookup fallbacks run in order from cheapest to broadest, and each one is
                     // tried only when the previous left the variable missing.
-                    s.Derive(currentInvariantVariable, currentSamplePoint);
+                    invocation.Derive(currentInvariantVariable, currentSamplePoint);
                     currentSampleVariable = currentSamplePoint.getPpt()
                             .find_var_by_name(currentInvariantVariable.name());
                     if (currentSampleVariable == null)
@@ -122,7 +122,7 @@ public class InvariantUtils
                         currentInvariantVariable = toEvaluate.ppt.parent
                                 .find_var_by_name(currentInvariantVariable
                                         .name());
-                        s.Derive(currentInvariantVariable, currentSamplePoint);
+                        invocation.Derive(currentInvariantVariable, currentSamplePoint);
                         currentSampleVariable = currentSamplePoint.getPpt()
                                 .find_var_by_name(currentInvariantVariable
                                         .name());
@@ -142,7 +142,7 @@ public class InvariantUtils
                                             .name());
                             // The lookup may return null here; Derive returns at once for a null
                             // variable.
-                            s.Derive(currentSampleVariable, currentSamplePoint);
+                            invocation.Derive(currentSampleVariable, currentSamplePoint);
                             currentSampleVariable = currentSamplePoint.getPpt()
                                     .find_var_by_name(currentInvariantVariable
                                             .name());
@@ -158,7 +158,7 @@ public class InvariantUtils
                                 currentSampleVariable = derivationPointCopy
                                         .find_var_by_name(currentInvariantVariable
                                                 .name());
-                                s.Derive(currentSampleVariable,
+                                invocation.Derive(currentSampleVariable,
                                         currentSamplePoint);
                                 currentSampleVariable = currentSamplePoint
                                         .getPpt()
@@ -180,7 +180,7 @@ public class InvariantUtils
                 /* Replace the variable in the invariant object */
                 toEvaluate.ppt.var_infos[currentVarIndex] = currentSampleVariable;
                 /* Ensure that the sampling point is not missing any values */
-                for (long no : currentSamplePoint.nonces())
+                for (long currentNonce : currentSamplePoint.nonces())
                 {
                     // Only scalar types are checked for missing values; arrays and strings pass
                     // even when absent.
@@ -193,7 +193,7 @@ public class InvariantUtils
                             || currentSampleVariable.type == ProglangType.LONG_PRIMITIVE
                             || currentSampleVariable.type == ProglangType.LONG_OBJECT)
                     {
-                        if (currentSamplePoint.getValue(no,
+                        if (currentSamplePoint.getValue(currentNonce,
                                 currentSampleVariable) == null)
                             return new Tuple<Boolean, String>(false,
                                     "Failed to retrieve dependent value: "
@@ -206,17 +206,17 @@ public class InvariantUtils
              * the invariant we are testing, submit each sample as an
              * observation for the invariant
              */
-            for (long no : currentSamplePoint.nonces())
+            for (long currentNonce : currentSamplePoint.nonces())
             {
                 // Each nonce is one recorded call, submitted with a count of 1; the first status
                 // other than NO_CHANGE counts as a violation and ends the loop.
                 InvariantStatus status = toEvaluate.add_sample(
-                        currentSamplePoint.getSample(no).contents(), 1);
+                        currentSamplePoint.getSample(currentNonce).contents(), 1);
                 if (status != InvariantStatus.NO_CHANGE)
                 {
                     try
                     {
-                        s.toString(sw, no);
+                        invocation.toString(sw, currentNonce);
                     }
                     catch (Exception e)
                     {
