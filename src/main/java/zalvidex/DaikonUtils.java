@@ -128,10 +128,10 @@ public class DaikonUtils {
 		String mainClass = (String)pChicorySettings.get("main-class").getValue();
 		// The cast to long relies on the option's value being a Long; if it is any other type, a
 		// ClassCastException is thrown.
-		long samplesPer = (long)pChicorySettings.get("chicory-runs").getValue();
+		long runsPerLog = (long)pChicorySettings.get("chicory-runs").getValue();
 		long dtraceLimit = (long)pChicorySettings.get("dtrace-entries-limit").getValue();
 		boolean keepBroken = (boolean)pChicorySettings.get("keep-broken").getValue();
-		String daikonMemorySize = (String)pChicorySettings.get("chicory-memory-size").getValue();
+		String chicoryMemorySize = (String)pChicorySettings.get("chicory-memory-size").getValue();
 		// Filtering against chicoryDefaults keeps only genuine Chicory flags, so the runner-only
 		// options never reach the Chicory command line.
 		Settings commandlineSettings = pChicorySettings.filter(chicoryDefaults());
@@ -140,7 +140,7 @@ public class DaikonUtils {
 				"java",
 				"-DDTRACELIMIT=" + dtraceLimit,
 				"-DDTRACELIMITTERMINATE=True",
-				"-Xmx" + daikonMemorySize,
+				"-Xmx" + chicoryMemorySize,
 				"-cp",
 				ClassUtils.classPath() + pClassPath.getAbsolutePath(),
 				"daikon.Chicory",
@@ -152,7 +152,7 @@ public class DaikonUtils {
 		chicoryCommand = Utils.append(chicoryCommand, mainClass);
 		// Each iteration writes to the same trace file, which is then read back and merged before
 		// the next run overwrites it.
-		for(int currentIteration = 0;currentIteration < samplesPer;currentIteration++){
+		for(int currentIteration = 0;currentIteration < runsPerLog;currentIteration++){
 			Execution chicoryExecution = new Execution(new StreamReader(new DevNullStream()), new StreamReader(System.out));
 			int chicoryReturnValue = chicoryExecution.runBinary(chicoryCommand);
 			LogModel generatedLog = LogIO.readFile(dtraceFile);
