@@ -38,8 +38,7 @@ public class DaikonUtils {
 		// These Chicory options are removed because runChicory always sets them itself, for the
 		// trace file name, output directory and premain jar, or because the wrapper does not
 		// expose them.
-		Settings ret = new DaikonClassOptions(Chicory.class).getSettings().removeSettings(new String[] {"--dtrace-file=","--output-dir=","--daikon-nline=","--daikon-args=","--daikon=","--new-decl-format=","--premain="});
-		return ret;
+		return new DaikonClassOptions(Chicory.class).getSettings().removeSettings(new String[] {"--dtrace-file=","--output-dir=","--daikon-nline=","--daikon-args=","--daikon=","--new-decl-format=","--premain="});
 	}
 	
 	/**
