@@ -97,7 +97,7 @@ public class DaikonPropParser {
 					// The digits build the value in base 10, for example "42" gives 4, then 4*10+2
 					// = 42; long overflow is not checked.
 					lRet *= 10;
-					lRet += (long) Character.getNumericValue(pToParse.charAt(0));
+					lRet += Character.getNumericValue(pToParse.charAt(0));
 					pToParse = pToParse.substring(1);
 				}
 				value = lRet;
@@ -110,7 +110,7 @@ public class DaikonPropParser {
 					lRet *= 10;
 					// Subtracting each digit builds the negative value directly, for example "-42"
 					// gives -4, then -40-2 = -42; a bare "-" gives 0.
-					lRet -= (long) Character.getNumericValue(pToParse.charAt(0));
+					lRet -= Character.getNumericValue(pToParse.charAt(0));
 					pToParse = pToParse.substring(1);
 				}
 				value = lRet;
