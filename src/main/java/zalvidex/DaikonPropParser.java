@@ -45,12 +45,12 @@ public class DaikonPropParser {
 					if (pToParse.startsWith(" ")) {
 						pToParse = pToParse.substring(1);
 					}
-					DaikonPropParser sv;
+					DaikonPropParser elementParser;
 					// Each element is parsed recursively, and its rest becomes the input for the
 					// next element.
-					sv = new DaikonPropParser(pToParse);
-					arrayRet = Utils.append(arrayRet, sv.value);
-					pToParse = sv.rest;
+					elementParser = new DaikonPropParser(pToParse);
+					arrayRet = Utils.append(arrayRet, elementParser.value);
+					pToParse = elementParser.rest;
 				}
 				// Input ran out before the closing bracket; the non-empty rest makes isValidParse
 				// return false.
@@ -136,10 +136,10 @@ public class DaikonPropParser {
 		}
 	}
 
-	DaikonPropParser(final String s, final Object o) {
+	DaikonPropParser(final String pRest, final Object pValue) {
 		synchronized (this) {
-			rest = s;
-			value = o;
+			rest = pRest;
+			value = pValue;
 		}
 	}
 
