@@ -79,14 +79,14 @@ public class ChicoryView extends JPanel implements ActionListener {
 				// .dtrace.gz suffix is kept so the file is read in that format.
 				File fTmp = FilesystemUtils.tempFile(".dtrace.gz");
 				FilesystemUtils.writeFile(fTmp, pCompletedLog);
-				LogModel m = LogIO.readFile(fTmp);
+				LogModel completedModel = LogIO.readFile(fTmp);
 				fTmp.delete();
 				// The first non-null log becomes the accumulator, and later logs are appended into
 				// it.
 				if (addTo == null) {
-					return m;
+					return completedModel;
 				}
-				LogAppend.append(addTo, m);
+				LogAppend.append(addTo, completedModel);
 				return addTo;
 			}
 			return addTo;
@@ -181,11 +181,11 @@ public class ChicoryView extends JPanel implements ActionListener {
 			}
 
 			// Generate the default settings
-			Settings mSettings = optionsTable.getSettings().filter(
+			Settings runSettings = optionsTable.getSettings().filter(
 					DaikonUtils.chicoryRunnerDefaults());
 			// One chicory run per (non-thread concurrent) call to the chicory
 			// wrapper
-			mSettings.add(new CommandlineOption("chicory-runs", null, Long.class,
+			runSettings.add(new CommandlineOption("chicory-runs", null, Long.class,
 					new Long(1)));
 			// Read the input source tree, and compile it.
 			ArrayList<Tuple<Vfs, Settings>> logsToBuild = new ArrayList<Tuple<Vfs, Settings>>();
@@ -204,7 +204,7 @@ public class ChicoryView extends JPanel implements ActionListener {
 			// works.
 			for (long i = 0; i < ((Long) optionsTable.getSettings()
 					.get("number-of-runs").getValue()); i++) {
-				logsToBuild.add(new Tuple<Vfs, Settings>(fileSystem, mSettings));
+				logsToBuild.add(new Tuple<Vfs, Settings>(fileSystem, runSettings));
 			}
 			builderThread = new Thread() {
 				public void run() {
