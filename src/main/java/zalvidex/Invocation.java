@@ -271,14 +271,14 @@ public class Invocation implements Cloneable, Serializable
     /**
      * Matches by name prefix, so one point name can select several numbered exits.
      */
-    public ArrayList<PptInfo> exitsWith(String s)
+    public ArrayList<PptInfo> exitsWith(String pNamePrefix)
     {
         ArrayList<PptInfo> ret = new ArrayList<PptInfo>();
         synchronized (this.exits)
         {
             for (PptInfo currentExit : exits)
             {
-                if (currentExit.name().startsWith(s))
+                if (currentExit.name().startsWith(pNamePrefix))
                     ret.add(currentExit);
             }
         }
