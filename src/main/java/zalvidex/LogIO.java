@@ -170,13 +170,13 @@ public class LogIO {
 				// no duplicates.
 				newDeclarations.put(currentPointName, currentPoint);
 				if (currentPoint.getPpt().parent_relations != null) {
-					for (ParentRelation pa : currentPoint.getPpt().parent_relations) {
-						pointsToVisit.add(pa.parent_ppt_name);
+					for (ParentRelation currentRelation : currentPoint.getPpt().parent_relations) {
+						pointsToVisit.add(currentRelation.parent_ppt_name);
 					}
 				}
 				if (currentPoint.getPpt().parents != null) {
-					for (PptRelation pa : currentPoint.getPpt().parents) {
-						pointsToVisit.add(pa.parent.name());
+					for (PptRelation currentRelation : currentPoint.getPpt().parents) {
+						pointsToVisit.add(currentRelation.parent.name());
 					}
 				}				
 			}
