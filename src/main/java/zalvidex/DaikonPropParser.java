@@ -45,12 +45,12 @@ public class DaikonPropParser {
 					if (pToParse.startsWith(" ")) {
 						pToParse = pToParse.substring(1);
 					}
-					DaikonPropParser sv;
+					DaikonPropParser elementParser;
 					// Each element is parsed recursively, and its rest becomes the input for the
 					// next element.
-					sv = new DaikonPropParser(pToParse);
-					arrayRet = Utils.append(arrayRet, sv.value);
-					pToParse = sv.rest;
+					elementParser = new DaikonPropParser(pToParse);
+					arrayRet = Utils.append(arrayRet, elementParser.value);
+					pToParse = elementParser.rest;
 				}
 				// Input ran out before the closing bracket; the non-empty rest makes isValidParse
 				// return false.
@@ -97,7 +97,7 @@ public class DaikonPropParser {
 					// The digits build the value in base 10, for example "42" gives 4, then 4*10+2
 					// = 42; long overflow is not checked.
 					lRet *= 10;
-					lRet += (long) Character.getNumericValue(pToParse.charAt(0));
+					lRet += Character.getNumericValue(pToParse.charAt(0));
 					pToParse = pToParse.substring(1);
 				}
 				value = lRet;
@@ -110,7 +110,7 @@ public class DaikonPropParser {
 					lRet *= 10;
 					// Subtracting each digit builds the negative value directly, for example "-42"
 					// gives -4, then -40-2 = -42; a bare "-" gives 0.
-					lRet -= (long) Character.getNumericValue(pToParse.charAt(0));
+					lRet -= Character.getNumericValue(pToParse.charAt(0));
 					pToParse = pToParse.substring(1);
 				}
 				value = lRet;
@@ -136,10 +136,10 @@ public class DaikonPropParser {
 		}
 	}
 
-	DaikonPropParser(final String s, final Object o) {
+	DaikonPropParser(final String pRest, final Object pValue) {
 		synchronized (this) {
-			rest = s;
-			value = o;
+			rest = pRest;
+			value = pValue;
 		}
 	}
 

@@ -271,14 +271,14 @@ public class Invocation implements Cloneable, Serializable
     /**
      * Matches by name prefix, so one point name can select several numbered exits.
      */
-    public ArrayList<PptInfo> exitsWith(String s)
+    public ArrayList<PptInfo> exitsWith(String pNamePrefix)
     {
         ArrayList<PptInfo> ret = new ArrayList<PptInfo>();
         synchronized (this.exits)
         {
             for (PptInfo currentExit : exits)
             {
-                if (currentExit.name().startsWith(s))
+                if (currentExit.name().startsWith(pNamePrefix))
                     ret.add(currentExit);
             }
         }
@@ -349,7 +349,7 @@ public class Invocation implements Cloneable, Serializable
         }
     }
 
-    public void removeExint(int pExitIndex)
+    public void removeExit(int pExitIndex)
     {
         synchronized (this.exits)
         {
@@ -386,7 +386,7 @@ public class Invocation implements Cloneable, Serializable
         }
     }
 
-    public void toString(Writer pBuilderTo) throws IOException
+    public void toString(Writer pWriterTo) throws IOException
     {
         synchronized (this.exits)
         {
@@ -399,8 +399,8 @@ public class Invocation implements Cloneable, Serializable
                     // stand alone in a trace.
                     if (this.getEnter().getSample(currentNonce) == null)
                         continue;
-                    this.toString(pBuilderTo, currentNonce, currentExitIndex);
-                    pBuilderTo.append(Utils.newline);
+                    this.toString(pWriterTo, currentNonce, currentExitIndex);
+                    pWriterTo.append(Utils.newline);
                 }
             }
         }
@@ -431,14 +431,14 @@ public class Invocation implements Cloneable, Serializable
         }
     }
 
-    public void toString(Writer pBuilderTo, long pNonceFor, int pExitPointFor)
+    public void toString(Writer pWriterTo, long pNonceFor, int pExitPointFor)
             throws IOException
     {
         synchronized (this.exits)
         {
-            this.getEnter().toString(pBuilderTo, pNonceFor);
-            pBuilderTo.append(Utils.newline);
-            this.getExit(pExitPointFor).toString(pBuilderTo, pNonceFor);
+            this.getEnter().toString(pWriterTo, pNonceFor);
+            pWriterTo.append(Utils.newline);
+            this.getExit(pExitPointFor).toString(pWriterTo, pNonceFor);
         }
 
     }
