@@ -137,6 +137,8 @@ public class OptionsTable extends JTable implements TableModelListener {
 			getColumnModel().getColumn(2).setCellEditor(new CommandlineParamEditor());
 			getColumnModel().getColumn(2).setCellRenderer(new CmdLineParamRenderer());
 			setAutoResizeMode(AUTO_RESIZE_ALL_COLUMNS);
+			// An edit still open when focus leaves the table (e.g. to a run button) is committed first.
+			putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
 			getModel().addTableModelListener(this);
 		}
 	}
